@@ -21,6 +21,7 @@ import java.util.List;
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.ItemClick;
 import org.androidannotations.annotations.ViewById;
 
 /**
@@ -60,6 +61,13 @@ public class DetailsActivity extends BaseActivity {
     @Click(R.id.to_personal_details)
     void toPersonalDetails(){
     	startActivity(new Intent(this, PersonalDetailsActivity_.class));
+    }
+    
+    @ItemClick(R.id.details_function_list)
+    void onFunctionClicked(int position) {
+    	Class<?>[] screens = {ChangePlanActivity_.class, RankingListActivity_.class, UnfamiliarWordListActivity_.class,
+    			WrongTopicActivity_.class, QueryWordsActivity_.class, IntegrateActivity_.class};
+    	startActivity(new Intent(this, screens[position]));
     }
     
     /**

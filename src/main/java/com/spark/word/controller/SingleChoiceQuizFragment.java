@@ -40,7 +40,7 @@ import org.androidannotations.annotations.ViewById;
 
 /**
  * Shows one Choice, lays out only the views for its ChoiceTip, and reports the result through
- * MasterOrNotListener. setChoice, setMasterOrNotListener and setIsWeekPractice must be called
+ * MasterOrNotListener. setChoice (or the "choice" argument), setMasterOrNotListener and setIsWeekPractice must be called
  * before the fragment is attached.
  */
 @EFragment(R.layout.fragment_practice_quiz)
@@ -154,6 +154,9 @@ public class SingleChoiceQuizFragment extends BaseFragment {
      */
     private void initData() {
 
+        if (mChoice == null && getArguments() != null) {
+            mChoice = (Choice) getArguments().getSerializable("choice");
+        }
         if (mChoice == null) {
             PromptUtils.show(getActivity(), "异常退出练习，请重试");
             getActivity().finish();
@@ -268,7 +271,6 @@ public class SingleChoiceQuizFragment extends BaseFragment {
                             mChoice.getAnswer().contains(spellListenTextField.getText().toString().trim().toLowerCase()))
                             || spellListenTextField.getText().toString().trim().toLowerCase()
                             .equals(mChoice.getAnswer())) {
-                        masterOrNotListener.masterChoice();
                         masterOrNotListener.masterChoice();
                     } else {
                         spellListenTextField.setText(mChoice.getAnswer());

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.spark.word.R;
-import com.spark.word.controller.testword.seriestest.SeriesTestAdapter;
+import com.spark.word.dao.SeriesTestAdapter;
 import com.spark.word.model.WrongWordLevelAndPart;
 
 import java.util.ArrayList;

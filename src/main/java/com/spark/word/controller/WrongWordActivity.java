@@ -8,8 +8,8 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.spark.word.R;
-import com.spark.word.controller.testword.seriestest.WeekPracticeActivity_;
-import com.spark.word.controller.testword.seriestest.WeekPracticeType;
+import com.spark.word.controller.practice.WeekPracticeActivity_;
+import com.spark.word.controller.practice.WeekPracticeType;
 import com.spark.word.dao.WrongWordAdapter;
 import com.spark.word.model.Choice;
 import com.spark.word.model.Word;

@@ -77,7 +77,7 @@ public class SeriesTestAdapter extends CommonAdapter{
                 holder = (Holder) convertView.getTag();
             }
             WrongWordLevelAndPart exercise = mdatas.get(position);
-            holder.word.setText(exercise.getWordLevel().toString() + WordPart.getStringValue(exercise.getWordLevel(), exercise.getWordPart()));
+            holder.word.setText(exercise.getWordLevel().toString() + WordPart.getStringValue(exercise.getWordLevel(), WordPart.valueOf(exercise.getWordPart())));
 
             // Only the last clicked position gets its stored visibility back. Every other row is
             // forced to GONE, which also resets reused views that showed a marker for another

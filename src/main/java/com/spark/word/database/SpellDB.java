@@ -17,7 +17,7 @@ import java.util.List;
  * Stores one spelling question per row in the SPELLS table; the enum fields are saved as ordinals.
  */
 public class SpellDB extends DataBaseHelper{
-	private static final Logger LOGGER = Logger.getLogger(ScheduleDB.class);
+	private static final Logger LOGGER = Logger.getLogger(SpellDB.class);
 	private static final String TABLE_NAME = "SPELLS";
 	private static final String Column_WORDID = "wordId";// 单词编号
 	private static final String Column_TYPE = "type";// 拼写类型

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONArray;
 import com.spark.word.R;
-import com.spark.word.controller.GradesWeeklyActivity_;
+import com.spark.word.controller.testword.GradesWeeklyActivity_;
 import com.spark.word.controller.NeedChoiceActivity;
 import com.spark.word.controller.SingleChoiceQuizFragment;
 import com.spark.word.controller.SingleChoiceQuizFragment_;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSONArray;
 import com.spark.word.R;
 import com.spark.word.controller.BaseActivity;
-import com.spark.word.controller.GradesWeeklyActivity_;
+import com.spark.word.controller.testword.GradesWeeklyActivity_;
 import com.spark.word.controller.SingleChoiceQuizFragment;
 import com.spark.word.controller.SingleChoiceQuizFragment_;
 import com.spark.word.dao.WeekQuizFragmentAdapter;

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.loopj.android.http.RequestParams;
 import com.spark.word.R;
 import com.spark.word.controller.BaseActivity;
+import com.spark.word.controller.testword.PkingActivity_;
 import com.spark.word.event.ScoreEvent;
 import com.spark.word.event.ScoreEventHttpHandler;
 import com.spark.word.event.ScoreEventManager;

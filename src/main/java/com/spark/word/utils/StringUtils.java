@@ -1,6 +1,6 @@
 package com.spark.word.utils;
 
-public class StringUtil {
+public class StringUtils {
 	/**
 	 * 将字符串转换成int类型数据，空字符串返回0
 	 */
@@ -31,5 +31,22 @@ public class StringUtil {
 		}
 		return false;
 
+	}
+
+	/**
+	 * 判断此str是否为空白
+	 */
+	public static boolean isBlank(String str) {
+		return isEmpty(str);
+	}
+
+	/**
+	 * 11位手机号隐藏中间四位，其余原样返回
+	 */
+	public static String getPhone(String str) {
+		if (str != null && str.matches("\\d{11}")) {
+			return str.substring(0, 3) + "****" + str.substring(7);
+		}
+		return str;
 	}
 }
