@@ -15,9 +15,11 @@ import com.spark.word.http.HttpResponseHandler;
 import com.spark.word.model.Plan;
 import com.spark.word.model.WordLevel;
 import com.spark.word.server.SparkServer;
+import com.spark.word.utils.LoadingUtils;
 import com.spark.word.utils.PreferenceUtils;
 import com.spark.word.view.DownloadVocabularyView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,6 +48,12 @@ public abstract class AppTestBase {
         }
         app = RuntimeEnvironment.getApplication();
         PreferenceUtils.modifyStringValueInPreferences(app, "server_url", server.getBaseUrl());
+    }
+
+    /** The loading dialog is static: one left showing would outlive this test's application. */
+    @After
+    public void dismissLoading() {
+        LoadingUtils.dismiss();
     }
 
     /** Runs the main looper until the condition holds (server answers arrive there); fails after 10 s. */
