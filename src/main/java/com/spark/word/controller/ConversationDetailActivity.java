@@ -222,7 +222,7 @@ public class ConversationDetailActivity extends BaseActivity{
 				} else {
 					convertView = LayoutInflater.from(mContext).inflate(R.layout.custom_fb_user_reply, null);
 					ImageView userAvatarView = (ImageView) convertView.findViewById(R.id.user_portrait);
-					getImageLoaderService().displayImage("http://res.example/"+UserInfoManager.getUser(ConversationDetailActivity.this).getAvatar(), userAvatarView, R.drawable.acquiescent_portrait, null);
+					getImageLoaderService().displayImage(UserInfoManager.getUser(ConversationDetailActivity.this).getAvatar(), userAvatarView, R.drawable.acquiescent_portrait, null);
 				}
 
 				holder = new ViewHolder();

@@ -179,6 +179,7 @@ public class PkResultActivity extends ShareActivity {
         // name is kept, so the rematch is against the same rival.
         intent.putExtra("choices", JSONArray.toJSONString(getPracticeDao().getPKChoice(mWordLevel.ordinal())));
         intent.putExtra("rivalName", mRivalName);
+        intent.putExtra("wordLevel", mWordLevel.ordinal());
         startActivity(intent);
         finish();
     }
