@@ -202,12 +202,13 @@ public class SparkActivity extends BaseActivity {
 
     @Click(R.id.spark_week_practice)
     void onWeekPracticeClicked() {
-        // 最近七天（含今天）的单词
+        // 最近学完的七天的单词（还没有学完的一天时用今天的）
+        int lastDay = Math.max(0, mDayIndex - 1);
         List<Word> words = new ArrayList<Word>();
-        for (int day = Math.max(0, mDayIndex - 6); day <= mDayIndex; day++) {
+        for (int day = Math.max(0, lastDay - 6); day <= lastDay; day++) {
             words.addAll(getWordService().getWordsByPlanAndDayWords(mPlan, day));
         }
-        PreferenceUtils.modifyIntValueInPreferences(this, "dayIndex", mDayIndex);
+        PreferenceUtils.modifyIntValueInPreferences(this, "dayIndex", lastDay);
         Intent intent = new Intent(this, WeekPracticeActivity_.class);
         intent.putExtra("weekPracticeType", WeekPracticeType.WEEKPRACTICENORMAL.ordinal());
         intent.putExtra("title", "周练习");
