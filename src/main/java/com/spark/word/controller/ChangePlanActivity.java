@@ -128,6 +128,8 @@ public class ChangePlanActivity extends BaseActivity {
 					return;
 				}
 				setSelectedPlan(plan);
+				mTotalDays = plan.getTotalDays();
+				mStartDate = DateUtils.dateTimeFromString(plan.getStartDate());
 				mTotalReciteDays = getReciteDaysByTotalDays(plan.getTotalDays());
 				refreshTextView();
 				dateWheelView.setDate(DateUtils.dateTimeFromString(plan
