@@ -3,6 +3,7 @@ package com.spark.word.utils;
 import android.content.Context;
 import android.net.Uri;
 
+import com.qiniu.android.collect.Config;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
@@ -24,6 +25,8 @@ public class QiNiuUploader {
         SparkClient.tryGetUploadToken(new HttpResponseHandler() {
             @Override
             public void success(Object token) {
+                // 不记录、不上报上传日志（SDK 默认发往七牛自己的日志服务器）
+                Config.isRecord = false;
                 String upHost = Uri.parse(SparkClient.getBaseUrl(context)).getAuthority();
                 Configuration config = new Configuration.Builder()
                         .zone(new FixedZone(new String[]{upHost}))
