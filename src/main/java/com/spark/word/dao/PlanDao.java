@@ -168,12 +168,6 @@ public class PlanDao extends DataBaseHelper {
 		return schedules;
 	}
 
-	public void deleteAll() {
-		sqLiteDatabase.delete("plans", null, null);
-		sqLiteDatabase.delete("part_of_plan", null, null);
-		sqLiteDatabase.delete("schedules", null, null);
-	}
-
 	/**
 	 * 计划的单词数：该级别中属于计划所含部分的单词
 	 */
