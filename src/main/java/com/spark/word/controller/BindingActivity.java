@@ -1,7 +1,7 @@
 package com.spark.word.controller;
 
 import android.os.Bundle;
-import android.view.View;
+
 import android.widget.TextView;
 
 import com.spark.word.R;
@@ -46,9 +46,5 @@ public class BindingActivity extends BaseActivity {
                 weiboState.setText("已绑定");
             }
         }
-    }
-
-    public void onBackClicked(View view) {
-        finish();
     }
 }

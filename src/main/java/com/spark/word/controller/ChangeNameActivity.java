@@ -2,7 +2,7 @@ package com.spark.word.controller;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
+
 import android.widget.EditText;
 
 import com.spark.word.R;
@@ -51,10 +51,6 @@ public class ChangeNameActivity extends BaseActivity {
         Intent intent = new Intent();
         intent.putExtra("userName", name);
         setResult(RESULT_OK, intent);
-        finish();
-    }
-
-    public void onBackClicked(View view) {
         finish();
     }
 }

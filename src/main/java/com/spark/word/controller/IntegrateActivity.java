@@ -1,7 +1,7 @@
 package com.spark.word.controller;
 
 import android.os.Bundle;
-import android.view.View;
+
 import android.widget.TextView;
 
 import com.spark.word.R;
@@ -38,9 +38,5 @@ public class IntegrateActivity extends BaseActivity {
         levelView.setText(String.format("LV.%02d", levelAndGroup.getGroupLevelIndex()));
         groupNameView.setText(levelAndGroup.getGroupName());
         pointView.setText(String.valueOf(levelAndGroup.getPoint()));
-    }
-
-    public void onBackClicked(View view) {
-        finish();
     }
 }

@@ -18,8 +18,6 @@ import com.spark.word.controller.testword.SeriesTestActivity_;
 import com.spark.word.controller.testword.pk.PkActivity_;
 import com.spark.word.event.UserInfoManager;
 import com.spark.word.model.Plan;
-import com.spark.word.model.Schedule;
-import com.spark.word.model.StudyState;
 import com.spark.word.model.Word;
 import com.spark.word.utils.PreferenceUtils;
 
@@ -155,23 +153,13 @@ public class SparkActivity extends BaseActivity {
         planNameView.setText(mPlan.getName());
         planDayView.setText("第" + (mDayIndex + 1) + "天");
 
-        List<Schedule> schedules = getPlanDao().getSchedules(mPlan.getPlanId());
+        List<Integer> doneGroups = getWordService().getDoneGroups(mPlan, mDayIndex);
         int groupCount = getWordService().getGroupCount(mPlan, mDayIndex);
         List<String> groups = new ArrayList<String>();
         for (int g = 0; g < groupCount; g++) {
-            groups.add(isGroupDone(schedules, g) ? "第" + (g + 1) + "组    已完成" : "第" + (g + 1) + "组");
+            groups.add(doneGroups.contains(g) ? "第" + (g + 1) + "组    已完成" : "第" + (g + 1) + "组");
         }
         groupListView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, groups));
-    }
-
-    private boolean isGroupDone(List<Schedule> schedules, int groupIndex) {
-        for (Schedule schedule : schedules) {
-            if (schedule.getDayIndex() == mDayIndex && schedule.getGroupIndex() == groupIndex
-                    && schedule.getStudyState() == StudyState.完成) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Click(R.id.spark_make_plan)
@@ -235,9 +223,5 @@ public class SparkActivity extends BaseActivity {
     @Click(R.id.spark_video)
     void onVideoClicked() {
         startActivity(new Intent(this, mPlan == null ? ChooseLevelActivity_.class : ScanVideoActivity_.class));
-    }
-
-    public void onBackClicked(View view) {
-        finish();
     }
 }

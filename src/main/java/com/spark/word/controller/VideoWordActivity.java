@@ -2,7 +2,7 @@ package com.spark.word.controller;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
+
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -53,9 +53,5 @@ public class VideoWordActivity extends BaseActivity {
         Intent intent = new Intent(this, WordVideoActivity_.class);
         intent.putExtra("videoUrl", mWords.get(position).getVideo());
         startActivity(intent);
-    }
-
-    public void onBackClicked(View view) {
-        finish();
     }
 }

@@ -83,8 +83,4 @@ public class WordDetailsActivity extends BaseActivity {
         setResult(RESULT_OK);
         finish();
     }
-
-    public void onBackClicked(View view) {
-        finish();
-    }
 }

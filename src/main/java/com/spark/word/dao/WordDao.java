@@ -186,9 +186,7 @@ public class WordDao extends DataBaseHelper {
 	}
 
 	public void deleteWordNote(Word word) {
-		sqLiteDatabase.delete("word_notes", "level = ? AND part = ? AND orderNumber = ?",
-				new String[] { String.valueOf(word.getLevel().ordinal()), String.valueOf(word.getPart().ordinal()),
-						String.valueOf(word.getOrderNumber()) });
+		deleteKey("word_notes", word.getLevel().ordinal(), word.getPart().ordinal(), word.getOrderNumber());
 	}
 
 	public void replaceWordNotes(List<WordNote> wordNotes) {
@@ -222,9 +220,7 @@ public class WordDao extends DataBaseHelper {
 	}
 
 	public void removeWordFromWrongWords(Choice choice) {
-		sqLiteDatabase.delete("wrong_words", "level = ? AND part = ? AND orderNumber = ?",
-				new String[] { String.valueOf(choice.getWordType().ordinal()), String.valueOf(choice.getPart()),
-						String.valueOf(choice.getOrderNumber()) });
+		deleteKey("wrong_words", choice.getWordType().ordinal(), choice.getPart(), choice.getOrderNumber());
 	}
 
 	/**
@@ -262,6 +258,11 @@ public class WordDao extends DataBaseHelper {
 		values.put("part", part);
 		values.put("orderNumber", orderNumber);
 		sqLiteDatabase.insertWithOnConflict(table, null, values, SQLiteDatabase.CONFLICT_IGNORE);
+	}
+
+	private void deleteKey(String table, int level, int part, int orderNumber) {
+		sqLiteDatabase.delete(table, "level = ? AND part = ? AND orderNumber = ?",
+				new String[] { String.valueOf(level), String.valueOf(part), String.valueOf(orderNumber) });
 	}
 
 	private List<Word> queryWords(String sql, String[] args) {

@@ -78,12 +78,7 @@ public class WordService extends BaseService {
 		if (dayWords.isEmpty()) {
 			return;
 		}
-		List<Integer> doneGroups = new ArrayList<>();
-		for (Schedule schedule : mPlanDao.getSchedules(plan.getPlanId())) {
-			if (schedule.getDayIndex() == day && schedule.getStudyState() == StudyState.完成) {
-				doneGroups.add(schedule.getGroupIndex());
-			}
-		}
+		List<Integer> doneGroups = getDoneGroups(plan, day);
 		int group = 0;
 		while (doneGroups.contains(group)) {
 			group++;
@@ -99,6 +94,19 @@ public class WordService extends BaseService {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 		context.startActivity(intent);
+	}
+
+	/**
+	 * 第 day 天已完成的组
+	 */
+	public List<Integer> getDoneGroups(Plan plan, int day) {
+		List<Integer> doneGroups = new ArrayList<>();
+		for (Schedule schedule : mPlanDao.getSchedules(plan.getPlanId())) {
+			if (schedule.getDayIndex() == day && schedule.getStudyState() == StudyState.完成) {
+				doneGroups.add(schedule.getGroupIndex());
+			}
+		}
+		return doneGroups;
 	}
 
 	private List<Word> slice(List<Word> words, int from, int count) {

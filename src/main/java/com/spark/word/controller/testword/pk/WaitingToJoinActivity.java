@@ -3,7 +3,7 @@ package com.spark.word.controller.testword.pk;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.View;
+
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -73,9 +73,5 @@ public class WaitingToJoinActivity extends BaseActivity {
         rivalNameLabel.setText(mRivalName);
         rivalPortrait.setImageDrawable(ResourceUtils.getResourcesDrawable(this, mRivalName.toLowerCase().replace(' ', '_')));
         mHandler.postDelayed(startPk, WAITING_MILLIS);
-    }
-
-    public void onBackClicked(View view) {
-        finish();
     }
 }
