@@ -143,26 +143,27 @@ public class StudyJobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void wordRadioPairsTheDaysVideoWordsPlaysThePageAndOpensAWord() throws Exception {
+	public void wordRadioPairsTheDaysWordsPlaysThePageAndOpensAWord() throws Exception {
 		List<DataSource> played = new ArrayList<>();
 		ShadowMediaPlayer.setMediaInfoProvider(d -> played.add(d) ? new ShadowMediaPlayer.MediaInfo() : null);
 		plan(WordPart.核心词汇).findViewById(R.id.spark_word_radio).performClick();
 		Activity radio = openNext();
 		ListView rows = (ListView) radio.findViewById(R.id.sound_word_list);
 		ViewPager pager = (ViewPager) radio.findViewById(R.id.sound_view);
-		assertEquals(3, rows.getAdapter().getCount());
-		assertEquals(5, pager.getAdapter().getCount());
-		View last = rows.getAdapter().getView(2, null, rows);
-		assertEquals("adopt", text(last.findViewById(R.id.word_item_one)));
-		assertEquals(View.INVISIBLE, last.findViewById(R.id.word_item_two).getVisibility());
+		int dayWords = new com.spark.word.service.WordService(app).getWordsByPlanAndDayWords(new PlanDao(app).getPlanById(7), 0).size();
+		assertEquals(20, dayWords);
+		assertEquals(dayWords, pager.getAdapter().getCount());
+		assertEquals(dayWords / 2, rows.getAdapter().getCount());
+		View last = rows.getAdapter().getView(9, null, rows);
+		assertEquals("afford", text(last.findViewById(R.id.word_item_two)));
 		assertEquals("abandon", text(pager.findViewById(R.id.sound_word)));
 		pager.setCurrentItem(3);
 		idle();
-		assertEquals(DataSource.toDataSource(server.getBaseUrl() + "/sound/adapt.mp3"), played.get(played.size() - 1));
+		assertEquals(DataSource.toDataSource(server.getBaseUrl() + "/sound/academic.mp3"), played.get(played.size() - 1));
 		rows.getAdapter().getView(1, null, rows).findViewById(R.id.word_item_two).performClick();
 		Activity details = openNext();
 		assertEquals("单词详情", details.getTitle());
-		assertEquals("adapt", text(details.findViewById(R.id.word_details_word)));
+		assertEquals("academic", text(details.findViewById(R.id.word_details_word)));
 	}
 
 	private Set<String> week(FragmentActivity w, IntPredicate ok) {

@@ -103,7 +103,7 @@ public class WordSoundActivity extends BaseActivity {
         List<Word> wordList = getWordService().getWordsByPlanAndDayWords(plan, plan.getCurrentDayIndex());
         List<Word> soundList = new ArrayList<>();
         for (Word word : wordList) {
-            if (!StringUtils.isBlank(word.getVideo())) {
+            if (!StringUtils.isBlank(word.getSound())) {
                 soundList.add(word);
             }
         }
