@@ -57,6 +57,7 @@ public class PlanJobsTest extends AppTestBase {
         for (int i = 0; i < 3; i++) {
             p = (NumberPicker) wheel.getChildAt(i);
             p.setMaxValue(Math.max(p.getMaxValue(), v[i]));
+            p.setMinValue(Math.min(p.getMinValue(), v[i]));
             p.setValue(v[i]);
         }
         shadowOf(p).getOnValueChangeListener().onValueChange(p, 1, v[2]);
@@ -160,6 +161,9 @@ public class PlanJobsTest extends AppTestBase {
         Activity make = next(toParts("p-make", 0, 0), 0, 1);
         assertEquals("60 3", text(make, R.id.make_plan_dailycount) + " " + text(make, R.id.make_plan_totaldays));
         assertEquals(day(2, "yyyy - MM - dd"), text(make, R.id.make_plan_enddate));
+        pick(make, -1);
+        assertEquals("56 3", text(make, R.id.make_plan_dailycount) + " " + text(make, R.id.make_plan_totaldays));
+        assertEquals(day(2, "yyyy - MM - dd"), text(make, R.id.make_plan_enddate));
         pick(make, 13);
         assertEquals("每天的单词量不能低于20", ShadowToast.getTextOfLatestToast());
         assertEquals("20 5", text(make, R.id.make_plan_dailycount) + " " + text(make, R.id.make_plan_totaldays));
@@ -182,6 +186,9 @@ public class PlanJobsTest extends AppTestBase {
         Activity change = openNext();
         assertEquals(2, ((ViewGroup) change.findViewById(R.id.change_plan_item_list)).getChildCount());
         assertEquals("60", text(change, R.id.change_plan_dailycount));
+        pick(change, -1);
+        assertEquals("56 3 " + day(2, "yyyy-MM-dd"), text(change, R.id.change_plan_dailycount) + " "
+                + text(change, R.id.total_days) + " " + text(change, R.id.change_plan_enddate));
         pick(change, 1);
         assertEquals("56", text(change, R.id.change_plan_dailycount));
         change.findViewById(R.id.btn_save).performClick();

@@ -12,7 +12,7 @@ import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 
 /**
- * 年、月、日三个滚轮。用户滚动时通知每个 DateChangedListener；setDate 只改显示，不再通知
+ * 年、月、日三个滚轮。用户滚动时通知每个 DateChangedListener（早于今天的日期回到今天）；setDate 只改显示，不再通知
  */
 public class DateWheelView {
 
@@ -46,6 +46,11 @@ public class DateWheelView {
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 updateDayRange();
                 DateTime selected = getDate();
+                DateTime today = new LocalDate().toDateTimeAtStartOfDay();
+                if (selected.isBefore(today)) {
+                    selected = today;
+                    setDate(today);
+                }
                 for (DateChangedListener dateChangedListener : mListeners) {
                     dateChangedListener.dateChanged(selected);
                 }
