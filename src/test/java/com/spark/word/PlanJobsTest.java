@@ -63,6 +63,15 @@ public class PlanJobsTest extends AppTestBase {
         shadowOf(p).getOnValueChangeListener().onValueChange(p, 1, v[2]);
     }
 
+    /** 更多 > 个人资料 > 退出登录 > 确定, then the same guest signs in again. */
+    private void signOutAndIn(String id) throws Exception {
+        Activity details = open(PersonalDetailsActivity_.class, null);
+        details.findViewById(R.id.signOut).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_alert_ok).performClick();
+        assertEquals(LoginActivity_.class, openNext().getClass());
+        signIn(id);
+    }
+
     private String serverPlans() throws Exception {
         String[] info = {null};
         SparkClient.tryGetUserPlanInfo(new HttpResponseHandler() {
@@ -177,6 +186,11 @@ public class PlanJobsTest extends AppTestBase {
         assertEquals("20 2 5 56 " + day(4, "yyyy-MM-dd"), plan.getDailyCount() + " "
                 + plan.getDailyGroups() + " " + plan.getTotalDays() + " " + plan.getTotalWords() + " " + plan.getEndDate());
         assertEquals(2, new PlanDao(app).getPartsOfPlan(plan.getPlanId()).size());
+
+        signOutAndIn("p-make");
+        assertTrue(open(ChangePlanActivity_.class, null).isFinishing());
+        assertEquals("您没有创建学习计划,请先创建学习计划", ShadowToast.getTextOfLatestToast());
+        assertEquals(ChooseLevelActivity_.class, openNext().getClass());
     }
 
     @Test
@@ -194,6 +208,10 @@ public class PlanJobsTest extends AppTestBase {
         change.findViewById(R.id.btn_save).performClick();
         assertEquals(56, currentPlan().getDailyCount());
         assertTrue(serverPlans().contains("\"dailyCount\":56"));
+        signOutAndIn("p-change");
+        change = open(ChangePlanActivity_.class, null);
+        assertEquals(2, ((ViewGroup) change.findViewById(R.id.change_plan_item_list)).getChildCount());
+        assertEquals("56", text(change, R.id.change_plan_dailycount));
 
         change.findViewById(R.id.title_menu).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_alert_ok).performClick();
