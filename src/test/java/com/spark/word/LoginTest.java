@@ -6,9 +6,12 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.loopj.android.http.RequestParams;
+import com.spark.word.controller.DetailsActivity_;
+import com.spark.word.controller.IntegrateActivity_;
 import com.spark.word.controller.LoginActivity_;
 import com.spark.word.controller.SparkActivity_;
 import com.spark.word.dao.WordDao;
@@ -140,5 +143,8 @@ public class LoginTest extends AppTestBase {
         waitToast("首次登录，积分+20");
         assertEquals("qq", UserInfoManager.getUser(app).getUserAuthList().get(0).getAuthType());
         assertEquals(SparkActivity_.class, openNext().getClass());
+        ListView more = open(DetailsActivity_.class, null).findViewById(R.id.details_function_list);
+        assertEquals("20", ((TextView) more.getAdapter().getView(5, null, more).findViewById(R.id.function_details_value)).getText());
+        assertEquals("20", ((TextView) open(IntegrateActivity_.class, null).findViewById(R.id.integrate_point)).getText());
     }
 }

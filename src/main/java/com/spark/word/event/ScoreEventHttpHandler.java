@@ -5,9 +5,10 @@ import android.content.Context;
 import com.alibaba.fastjson.JSON;
 import com.spark.word.http.HttpResponseHandler;
 import com.spark.word.model.PointHistory;
+import com.spark.word.model.User;
 
 /**
- * 积分事件应答：把服务器返回的积分记录交给 afterEvent
+ * 积分事件应答：把服务器返回的总积分存入本地用户，再把积分记录交给 afterEvent
  */
 public abstract class ScoreEventHttpHandler extends HttpResponseHandler {
 
@@ -19,7 +20,11 @@ public abstract class ScoreEventHttpHandler extends HttpResponseHandler {
 
     @Override
     public void success(Object data) {
-        afterEvent(JSON.parseObject(data.toString(), PointHistory.class));
+        PointHistory pointHistory = JSON.parseObject(data.toString(), PointHistory.class);
+        User user = UserInfoManager.getUser(context);
+        user.getLevelAndGroupObject().setPoint(pointHistory.getTotalPoint());
+        UserInfoManager.saveUserInfo(user, context);
+        afterEvent(pointHistory);
     }
 
     public abstract void afterEvent(PointHistory pointHistory);
