@@ -14,6 +14,7 @@ import com.spark.word.controller.DetailsActivity_;
 import com.spark.word.controller.IntegrateActivity_;
 import com.spark.word.controller.LoginActivity_;
 import com.spark.word.controller.SparkActivity_;
+import com.spark.word.controller.practice.PracticeActivity_;
 import com.spark.word.dao.WordDao;
 import com.spark.word.event.UserInfoManager;
 import com.spark.word.http.HttpResponseHandler;
@@ -85,7 +86,10 @@ public class LoginTest extends AppTestBase {
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "word_notes"));
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "wrong_words"));
         assertTrue(PreferenceUtils.getStringValue(app, "examTimeList", "").contains("大学四级"));
-        assertEquals(SparkActivity_.class, openNext().getClass());
+        ListView groups = openNext().findViewById(R.id.spark_group_list);
+        idleUntil(() -> groups.getCount() == 5);
+        groups.performItemClick(groups.getAdapter().getView(0, null, groups), 0, 0);
+        assertEquals(PracticeActivity_.class, openNext().getClass());
     }
 
     @Test

@@ -16,10 +16,14 @@ import com.spark.word.controller.practice.WeekPracticeActivity_;
 import com.spark.word.controller.practice.WeekPracticeType;
 import com.spark.word.controller.testword.SeriesTestActivity_;
 import com.spark.word.controller.testword.pk.PkActivity_;
+import com.spark.word.event.PlanManager;
 import com.spark.word.event.UserInfoManager;
+import com.spark.word.http.HttpResponseHandler;
 import com.spark.word.model.Plan;
 import com.spark.word.model.Word;
+import com.spark.word.model.WordLevel;
 import com.spark.word.utils.PreferenceUtils;
+import com.spark.word.view.DownloadVocabularyView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,6 +95,24 @@ public class SparkActivity extends BaseActivity {
         super.onResume();
         // 计划可能在别的界面被修改或删除
         refreshStudyTab();
+        // 登录时恢复的计划，它的词库可能还不在本机
+        if (mPlan != null && PlanManager.isNeedToDownVocabulary(this, mPlan.getWordLevel())) {
+            downloadVocabulary(mPlan.getWordLevel());
+        }
+    }
+
+    private void downloadVocabulary(final WordLevel wordLevel) {
+        PlanManager.fetchVocabularyUrl(this, wordLevel, new HttpResponseHandler() {
+            @Override
+            public void success(Object data) {
+                new DownloadVocabularyView(SparkActivity.this, data.toString(), wordLevel) {
+                    @Override
+                    public void afterDownload() {
+                        refreshStudyTab();
+                    }
+                };
+            }
+        });
     }
 
     @Click(R.id.spark_tab_study)
