@@ -207,7 +207,7 @@ public class PlanJobsTest extends AppTestBase {
         assertEquals("56", text(change, R.id.change_plan_dailycount));
         change.findViewById(R.id.btn_save).performClick();
         assertEquals(56, currentPlan().getDailyCount());
-        assertTrue(serverPlans().contains("\"dailyCount\":56"));
+        idleUntil(() -> serverPlans().contains("\"dailyCount\":56"));
         signOutAndIn("p-change");
         change = open(ChangePlanActivity_.class, null);
         assertEquals(2, ((ViewGroup) change.findViewById(R.id.change_plan_item_list)).getChildCount());
