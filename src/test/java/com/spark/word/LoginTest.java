@@ -2,6 +2,8 @@ package com.spark.word;
 
 import android.content.pm.PackageInfo;
 import android.database.DatabaseUtils;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.Settings;
@@ -22,6 +24,7 @@ import com.spark.word.http.SparkClient;
 import com.spark.word.utils.PreferenceUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -121,6 +124,13 @@ public class LoginTest extends AppTestBase {
         go.performClick();
         waitToast("验证码错误");
         assertNull(UserInfoManager.getUser(app));
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        go.performClick();
+        assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(cm).setActiveNetworkInfo(online);
 
         code.setText(sms);
         go.performClick();

@@ -136,6 +136,27 @@ public class MoreJobsTest extends AppTestBase {
 			for (File f = cropped; f.delete(); f = f.getParentFile()) ;
 		}
 		assertSame(bitmap, ((BitmapDrawable) ((ImageView) pd.findViewById(personal_details_head1)).getDrawable()).getBitmap());
+
+		// camera, the screen recreated while it is open, then a crop app that only writes its output file
+		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		pd.getApplicationInfo().targetSdkVersion = 30; // no media scanner here to turn the photo's file URI into a content URI
+		pd.findViewById(change_photo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(actionsheet_avatar_photo).performClick();
+		pd = c.recreate().get();
+		shadow = shadowOf(pd);
+		shadow.callOnActivityResult(2, -1, null);
+		chooser = shadow.getNextStartedActivityForResult().intent;
+		File photo = new File(((Uri) ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra("output")).getPath());
+		Files.write(photo.toPath(), new byte[9]);
+		String old = user().getAvatar();
+		shadow.callOnActivityResult(3, -1, new Intent());
+		try {
+			idleUntil(() -> !user().getAvatar().equals(old));
+		} finally {
+			for (File f = photo; f.delete(); f = f.getParentFile()) ;
+		}
+		Bitmap shown = ((BitmapDrawable) ((ImageView) pd.findViewById(personal_details_head1)).getDrawable()).getBitmap();
+		assertEquals(photo.getPath(), shadowOf(shown).getCreatedFromPath());
 		own.stop();
 
 		pd.findViewById(signOut).performClick();

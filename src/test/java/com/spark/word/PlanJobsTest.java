@@ -148,6 +148,9 @@ public class PlanJobsTest extends AppTestBase {
         click(brands, R.id.brand_list_view, 2);
         assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
+        online(false);
+        Activity cet6 = open(ChooseBrandActivity_.class, new Intent().putExtra("wordLevel", WordLevel.大学六级.ordinal()));
+        assertEquals(0, list(cet6, R.id.brand_list_view).getCount());
     }
 
     @Test
@@ -209,6 +212,7 @@ public class PlanJobsTest extends AppTestBase {
         assertEquals(56, currentPlan().getDailyCount());
         idleUntil(() -> serverPlans().contains("\"dailyCount\":56"));
         signOutAndIn("p-change");
+        PreferenceUtils.deletePlan(app);
         change = open(ChangePlanActivity_.class, null);
         assertEquals(2, ((ViewGroup) change.findViewById(R.id.change_plan_item_list)).getChildCount());
         assertEquals("56", text(change, R.id.change_plan_dailycount));
@@ -269,5 +273,14 @@ public class PlanJobsTest extends AppTestBase {
         pick(change, 1);
         assertEquals("50", text(change, R.id.change_plan_dailycount));
         assertEquals(day(1, "yyyy-MM-dd"), text(change, R.id.change_plan_enddate));
+
+        other.setPlanId(2);
+        other.setStartDate(day(2, "yyyy-MM-dd"));
+        new PlanDao(app).insertPlan(other);
+        PreferenceUtils.savePlan(app, other);
+        change = open(ChangePlanActivity_.class, null);
+        pick(change, 1);
+        assertEquals("300 4 " + day(5, "yyyy-MM-dd"), text(change, R.id.change_plan_dailycount) + " "
+                + text(change, R.id.total_days) + " " + text(change, R.id.change_plan_enddate));
     }
 }

@@ -85,6 +85,10 @@ public class ChangePlanActivity extends BaseActivity {
 				break;
 			}
 		}
+		// 没有当前计划或不在本地计划中时，显示第一个计划
+		if (selectedPlan == null) {
+			selectedPlan = planList.get(0);
+		}
 		LOGGER.method("init").debug("current plan ", selectedPlan);
 		mTotalDays = selectedPlan.getTotalDays();
 		mTotalReciteDays = getReciteDaysByTotalDays(mTotalDays);
@@ -96,6 +100,10 @@ public class ChangePlanActivity extends BaseActivity {
 				.addDateChangedListener(new DateWheelView.DateChangedListener() {
 					@Override
 					public void dateChanged(DateTime date) {
+						// 结束日期不早于计划的开始日期
+						if (date.isBefore(mStartDate)) {
+							date = mStartDate;
+						}
 						mTotalDays = (Days.daysBetween(
 								DateUtils.dateTimeFromString(selectedPlan
 										.getStartDate()), date).toPeriod()

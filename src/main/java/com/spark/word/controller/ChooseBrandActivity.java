@@ -53,8 +53,9 @@ public class ChooseBrandActivity extends BaseActivity {
 
 		mBrands = new ArrayList<>();
 		mBrands = JSONArray.parseArray(
-				PreferenceUtils.getStringValue(this, "brands", "[]"),
+				PreferenceUtils.getStringValue(this, "brands" + mlevel.ordinal(), "[]"),
 				Level.class);
+		setBrandsImage(mBrands);
 		wordBrandAdapter = new WordBrandAdapter(this, mBrands);
 		if (NetWorkUtils.isConnect(this))
 			getBrands(mlevel);
@@ -110,7 +111,7 @@ public class ChooseBrandActivity extends BaseActivity {
 						setBrandsImage(mBrands);
 						wordBrandAdapter.notifyDataSetChanged();
 						PreferenceUtils.modifyStringValueInPreferences(
-								instance, "brands", data.toString());
+								instance, "brands" + mlevel.ordinal(), data.toString());
 					}
 				}, this);
 	}

@@ -22,7 +22,7 @@ public class FeedBackActivity extends BaseActivity {
 	/**
 	 * Passed to SparkClient as the context of the request.
 	 */
-	private static FeedBackActivity instance;
+	private FeedBackActivity instance;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -113,9 +113,9 @@ public class LoginActivity extends Activity implements TextWatcher {
      */
     @Click(R.id.mobile_login)
     public void onMobileLogin(View view) {
-        LoadingUtils.show(this, "正在登录...");
         boolean isConnected = NetWorkUtils.isConnectWithTip(getBaseContext(), "网络未连接");
         if(isConnected){
+            LoadingUtils.show(this, "正在登录...");
             SparkClient.tryMobileSignIn(phoneNumEditText.getText().toString().trim(), codeEditText.getText().toString().trim(), new HttpResponseHandler() {
                 @Override
                 public void success(Object data) {

@@ -3,6 +3,7 @@ package com.spark.word.controller;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -42,6 +43,7 @@ import java.util.List;
 
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
+import org.androidannotations.annotations.InstanceState;
 import org.androidannotations.annotations.ViewById;
 import org.json.JSONObject;
 
@@ -55,7 +57,7 @@ public class PersonalDetailsActivity extends BaseActivity {
     /**
      * Set in onCreate(). The upload and HTTP callbacks in getImageToView use it as their Context.
      */
-    private static PersonalDetailsActivity instance;
+    private PersonalDetailsActivity instance;
     private static final File PHOTO_DIR = new File("/sdcard/Spark");
 
     private static final int IMAGE_REQUEST_CODE = 0;
@@ -93,16 +95,18 @@ public class PersonalDetailsActivity extends BaseActivity {
     /**
      * Path of the file that getImageToView uploads. It is reassigned by getCropIntent() and
      * choosePhotoFromTakePhoto() before each picker or camera launch, so the result handler
-     * uploads the file of the latest request.
+     * uploads the file of the latest request. Kept across a recreation while the camera or crop app is open.
      */
-    private String IMAGE_FILE_PATH = null;
+    @InstanceState
+    String IMAGE_FILE_PATH = null;
     private Boolean isChangedImage = false;
     UpCompletionHandler upCompletionHandler;
 
     private Dialog mActionSheet;
 
     private User user;
-    private File mCurrentPhotoFile;//照相机拍照得到的图片
+    @InstanceState
+    File mCurrentPhotoFile;//照相机拍照得到的图片
 
     @Click(R.id.personal_details_level)
     void tolevel() {
@@ -231,42 +235,40 @@ public class PersonalDetailsActivity extends BaseActivity {
      * 剪切图片返回数据
      */
     private void getImageToView(Intent data) {
-        // The upload sends the file at IMAGE_FILE_PATH. The bitmap from the extras is shown only
-        // after the server has accepted the new URL.
+        // The upload sends the file at IMAGE_FILE_PATH. The bitmap from the extras, or read from that
+        // file when the crop app returned none, is shown only after the server has accepted the new URL.
         Bundle extras = data.getExtras();
-        if (extras != null) {
-            mAvatar = extras.getParcelable("data");
-            upCompletionHandler = new UpCompletionHandler() {
-                @Override
-                public void complete(String key, ResponseInfo info, JSONObject response) {
-                    LogUtils.d(info);
-                    if (info.isOK()) {
-                        // The avatar URL is the fixed host prefix plus the upload key. For key
-                        // "1700000000000.jpg" it is the prefix followed by "1700000000000.jpg".
-                        SparkClient.tryUploadAvatar("http://res.avatar-cdn.example/" + key, new HttpResponseHandler() {
-                            @Override
-                            public void success(Object data) {
-                                LoadingUtils.dismiss();
-                                headIcon.setImageBitmap(mAvatar);
-                                // The cached user is updated only after the server confirms the
-                                // change, so the stored profile matches the server.
-                                user.setAvatar("http://res.avatar-cdn.example/" + key);
-                                UserInfoManager.saveUserInfo(user,instance);
-                            }
+        mAvatar = extras != null ? (Bitmap) extras.getParcelable("data") : BitmapFactory.decodeFile(IMAGE_FILE_PATH);
+        upCompletionHandler = new UpCompletionHandler() {
+            @Override
+            public void complete(String key, ResponseInfo info, JSONObject response) {
+                LogUtils.d(info);
+                if (info.isOK()) {
+                    // The avatar URL is the fixed host prefix plus the upload key. For key
+                    // "1700000000000.jpg" it is the prefix followed by "1700000000000.jpg".
+                    SparkClient.tryUploadAvatar("http://res.avatar-cdn.example/" + key, new HttpResponseHandler() {
+                        @Override
+                        public void success(Object data) {
+                            LoadingUtils.dismiss();
+                            headIcon.setImageBitmap(mAvatar);
+                            // The cached user is updated only after the server confirms the
+                            // change, so the stored profile matches the server.
+                            user.setAvatar("http://res.avatar-cdn.example/" + key);
+                            UserInfoManager.saveUserInfo(user,instance);
+                        }
 
-                            @Override
-                            public void failure(Object error) {
-                                LoadingUtils.dismiss();
-                                PromptUtils.show(instance, "网络异常，请检查");
-                            }
-                        }, instance);
-                    } else {
-                        LoadingUtils.dismiss();
-                        PromptUtils.show(instance, "上传失败");
-                    }
+                        @Override
+                        public void failure(Object error) {
+                            LoadingUtils.dismiss();
+                            PromptUtils.show(instance, "网络异常，请检查");
+                        }
+                    }, instance);
+                } else {
+                    LoadingUtils.dismiss();
+                    PromptUtils.show(instance, "上传失败");
                 }
-            };
-        }
+            }
+        };
         LoadingUtils.show(this);
         QiNiuUploader.uploadFile(new File(IMAGE_FILE_PATH), upCompletionHandler, this);
 
@@ -317,7 +319,6 @@ public class PersonalDetailsActivity extends BaseActivity {
                     setUserName(name);
             }
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void setUserName(String name) {

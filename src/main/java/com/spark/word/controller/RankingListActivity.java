@@ -32,7 +32,7 @@ import org.androidannotations.annotations.ViewById;
 @EActivity(R.layout.activity_mylist)
 public class RankingListActivity extends BaseActivity {
 
-    private static RankingListActivity instance;
+    private RankingListActivity instance;
     @ViewById(R.id.my_ac_list)
     ListView mylist;
     @ViewById(R.id.my_list_headportrait)
@@ -53,7 +53,7 @@ public class RankingListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set before anything else runs, because initView, the HTTP call and the cache write all
-        // use this static reference as their Context.
+        // use this reference as their Context.
         instance = this;
         initActionBar(R.layout.title_bar, R.id.title, R.id.title_back, R.id.title_menu);
         setTitle();
