@@ -19,6 +19,8 @@ import com.spark.word.utils.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
@@ -128,6 +130,22 @@ public class PkAndVideoTest extends AppTestBase {
 		Activity pk = open(PkActivity_.class, null);
 		assertEquals("66", text(pk, pk_accuracy_rate));
 		assertEquals("138****5678", text(pk, pk_user_name));
+	}
+
+	@Test
+	public void pkQuizGoesOnAfterAPause() throws Exception {
+		testTab("pk-pause", false);
+		Intent quiz = new Intent().putExtra("rivalName", "Red Fox").putExtra("wordLevel", 5);
+		assertTrue(open(PkingActivity_.class, new Intent(quiz).putExtra("choices", "[]")).isFinishing());
+		assertEquals("异常退出PK，请重新开始", getTextOfLatestToast());
+		quiz.putExtra("choices", "[{opa:'a',opb:'b',opc:'c',answer:'A',tip:'单词英译汉',stem:'x',keyWord:'x'}]");
+		ActivityController<PkingActivity_> c = Robolectric.buildActivity(PkingActivity_.class, quiz).setup();
+		c.pause().resume();
+		idleUntil(() -> text(c.get(), pk_progress_time).compareTo("00:00:08") <= 0);
+		((ListView) c.get().findViewById(exercise_quiz_option_list)).getChildAt(0).findViewById(exercise_item_choice_wrapper).performClick();
+		c.pause().resume();
+		idle(600);
+		assertNext(PkResultActivity_.class, 5);
 	}
 
 	@Test

@@ -107,7 +107,8 @@ public class StudyJobsTest extends AppTestBase {
 	@Test
 	public void groupPracticeAnswersEachTypeAndTheDayEndsInTheCongratulation() throws Exception {
 		Set<ChoiceTip> wrong = EnumSet.noneOf(ChoiceTip.class), right = EnumSet.noneOf(ChoiceTip.class);
-		practice(group(plan(WordPart.核心词汇)), wrong, right);
+		SparkActivity_ main = plan(WordPart.核心词汇);
+		practice(group(main), wrong, right);
 		PracticeActivity_ next = (PracticeActivity_) openNext();
 		assertEquals(1, next.getIntent().getIntExtra("groupIndex", 0));
 		practice(next, wrong, right);
@@ -115,6 +116,9 @@ public class StudyJobsTest extends AppTestBase {
 		Activity c = openNext();
 		assertEquals("你已经完成了本天的所有学习", text(c.findViewById(R.id.dayorweek)));
 		idleUntil(() -> "完成今日计划，积分+10".equals(ShadowToast.getTextOfLatestToast()));
+		main.getSupportFragmentManager().beginTransaction().add(new SingleChoiceQuizFragment_(), null).commitNow();
+		assertEquals("异常退出练习，请重试", ShadowToast.getTextOfLatestToast());
+		assertTrue(main.isFinishing());
 	}
 
 	@Test

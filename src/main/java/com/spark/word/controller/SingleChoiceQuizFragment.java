@@ -113,7 +113,10 @@ public class SingleChoiceQuizFragment extends BaseFragment {
 
     @AfterViews
     void initView() {
-        bindUI();
+        // Without a choice the activity is already finishing: there is nothing to show.
+        if (mChoice != null) {
+            bindUI();
+        }
     }
 
     @Override
@@ -160,6 +163,7 @@ public class SingleChoiceQuizFragment extends BaseFragment {
         if (mChoice == null) {
             PromptUtils.show(getActivity(), "异常退出练习，请重试");
             getActivity().finish();
+            return;
         }
         opa = mChoice.getOpa();
         opb = mChoice.getOpb();
@@ -242,10 +246,10 @@ public class SingleChoiceQuizFragment extends BaseFragment {
                     if (actionId == EditorInfo.IME_ACTION_DONE
                             || actionId == EditorInfo.IME_ACTION_UNSPECIFIED) {
                         // The input is trimmed and lowercased. When the key word contains ",-",
-                        // any substring of the answer is accepted; otherwise the input must equal
+                        // any non-empty substring of the answer is accepted; otherwise the input must equal
                         // getAnswer() exactly, so only a lowercase answer can match. For example,
                         // " Look " becomes "look".
-                        if ((mChoice.getKeyWord().contains(",-") &&
+                        if ((mChoice.getKeyWord().contains(",-") && !spellListenTextField.getText().toString().trim().isEmpty() &&
                                 mChoice.getAnswer().contains(spellListenTextField.getText().toString().trim().toLowerCase()))
                                 || spellListenTextField.getText().toString().trim().toLowerCase()
                                 .equals(mChoice.getAnswer())) {
@@ -267,7 +271,7 @@ public class SingleChoiceQuizFragment extends BaseFragment {
             completethekey.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if ((mChoice.getKeyWord().contains(",-") &&
+                    if ((mChoice.getKeyWord().contains(",-") && !spellListenTextField.getText().toString().trim().isEmpty() &&
                             mChoice.getAnswer().contains(spellListenTextField.getText().toString().trim().toLowerCase()))
                             || spellListenTextField.getText().toString().trim().toLowerCase()
                             .equals(mChoice.getAnswer())) {
@@ -308,7 +312,7 @@ public class SingleChoiceQuizFragment extends BaseFragment {
 
                         // This is the same rule as the dictation check: trimmed lowercase input,
                         // with substring matching only when the key word contains ",-".
-                        if ((mChoice.getKeyWord().contains(",-") &&
+                        if ((mChoice.getKeyWord().contains(",-") && !spellWordTextField.getText().toString().trim().isEmpty() &&
                                 mChoice.getAnswer().contains(spellWordTextField.getText().toString().trim().toLowerCase()))
                                 || spellWordTextField.getText().toString().trim().toLowerCase()
                                 .equals(mChoice.getAnswer())) {
@@ -326,7 +330,7 @@ public class SingleChoiceQuizFragment extends BaseFragment {
             wordComplete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if ((mChoice.getKeyWord().contains(",-") &&
+                    if ((mChoice.getKeyWord().contains(",-") && !spellWordTextField.getText().toString().trim().isEmpty() &&
                             mChoice.getAnswer().contains(spellWordTextField.getText().toString().trim().toLowerCase()))
                             || spellWordTextField.getText().toString().trim().toLowerCase()
                             .equals(mChoice.getAnswer())) {

@@ -135,7 +135,7 @@ public class GradesWeeklyActivity extends BaseActivity {
                     .setCallback(umShareListener).share();
         } else {
             String warming = "";
-            if (SHARE_MEDIA.WEIXIN.equals(mSharePlatform)) {
+            if (SHARE_MEDIA.WEIXIN.equals(mSharePlatform) || SHARE_MEDIA.WEIXIN_CIRCLE.equals(mSharePlatform)) {
                 warming = "请安装微信客户端！！！";
             } else if (SHARE_MEDIA.QQ.equals(mSharePlatform)) {
                 warming = "请安装QQ客户端！！！";

@@ -112,6 +112,7 @@ public class PkingActivity extends BaseActivity {
     Handler mTimeFireProgress;
     TimerTask mTimeFireTask;
     private int index;// 下标
+    private boolean mPaused;
     String resourceUrl = "http://res.example/";
     int playbackPosition = 0;
     Runnable runnable = new Runnable() {
@@ -165,6 +166,10 @@ public class PkingActivity extends BaseActivity {
 
     @AfterViews
     void initView() {
+        // Without choices the activity is already finishing: there is no question to show.
+        if (isFinishing()) {
+            return;
+        }
         getImageLoaderService().displayImage(myIconUrl, myPhotoView, R.drawable.acquiescent_portrait, null);//显示头像
         rivalNameLabel.setText(mRivalName);
         // The rival portrait is a drawable named after the rival, lowercased with spaces turned to
@@ -212,6 +217,7 @@ public class PkingActivity extends BaseActivity {
         if (choices == null || choices.isEmpty()) {
             PromptUtils.show(this, "异常退出PK，请重新开始");
             this.finish();
+            return;
         }
 
         mWordLevel = WordLevel.valueOf(getIntent().getExtras().getInt("wordLevel"));
@@ -421,14 +427,26 @@ public class PkingActivity extends BaseActivity {
     @Override
     protected void onPause() {
         // Cancelling the timer and the queued callbacks stops a timeout, the next question or the
-        // result screen from firing after the activity leaves the front.
+        // result screen from firing after the activity leaves the front; onResume starts them again.
         mSecondDownTimer.cancel();
         // 清空未执行的任务
         mHandler.removeCallbacks(showPKResultCallback);
         mHandler.removeCallbacks(nextQuizCallback);
         getMediaManager().stopSystemAudio();
+        mPaused = true;
         super.onPause();
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // After a pause the current question starts again with a full countdown, or the next
+        // question or the result that the pause cancelled comes now.
+        if (mPaused) {
+            mPaused = false;
+            mHandler.post(index >= choices.size() ? showPKResultCallback : nextQuizCallback);
+        }
     }
 
     @Override

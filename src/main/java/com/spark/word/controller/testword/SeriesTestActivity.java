@@ -33,13 +33,13 @@ public class SeriesTestActivity extends BaseActivity {
     private SeriesTestAdapter mAdapter;
     private List<String> list;
     private int wordTotalCount;
-    private static SeriesTestActivity instance;
+    private SeriesTestActivity instance;
     private Plan mPlan;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Kept in a static field so the item click listener can use it as the intent's context.
+        // Kept in a field so the item click listener can use it as the intent's context.
         instance = this;
         initActionBar(R.layout.title_bar, R.id.title, R.id.title_back, R.id.title_menu);
         // Must run before the adapter is built, because the adapter takes list.

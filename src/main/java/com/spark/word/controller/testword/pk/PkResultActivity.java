@@ -298,7 +298,7 @@ public class PkResultActivity extends BaseActivity {
                     .share();
         } else {
             String warming = "";
-            if (SHARE_MEDIA.WEIXIN.equals(share_media)) {
+            if (SHARE_MEDIA.WEIXIN.equals(share_media) || SHARE_MEDIA.WEIXIN_CIRCLE.equals(share_media)) {
                 warming = "请安装微信客户端！！！";
             } else if (SHARE_MEDIA.QQ.equals(share_media)) {
                 warming = "请安装QQ客户端！！！";
