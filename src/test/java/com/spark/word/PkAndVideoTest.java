@@ -3,6 +3,7 @@ package com.spark.word;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.*;
 import android.webkit.WebView;
@@ -23,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.*;
 
@@ -158,19 +161,42 @@ public class PkAndVideoTest extends AppTestBase {
 		ListView words = openNext().findViewById(video_word_list);
 		assertEquals("bargain", words.getAdapter().getItem(0));
 		words.performItemClick(null, 0, 0);
-		Activity video = openNext();
-		assertEquals("/video/bargain.mp4", video.getIntent().getStringExtra("videoUrl"));
-		View toggle = video.findViewById(video_toggle_button);
+		Intent play = shadowOf(app).getNextStartedActivity();
+		assertEquals("/video/bargain.mp4", play.getStringExtra("videoUrl"));
+		ActivityController<WordVideoActivity_> c = Robolectric.buildActivity(WordVideoActivity_.class, play).setup();
+		Activity video = c.get();
+		ToggleButton toggle = video.findViewById(video_toggle_button);
 		ProgressBar progress = video.findViewById(video_play_progressbar);
-		toggle.performClick();
+		surface(video, true);
+		assertTrue(toggle.isChecked());
 		idle(1000);
 		assertEquals(1000, progress.getProgress());
 		toggle.performClick();
 		idle(1000);
 		assertEquals(1000, progress.getProgress());
 		toggle.performClick();
+		c.pause().stop();
+		surface(video, false);
+		assertFalse(toggle.isChecked());
+		c.restart().resume();
+		surface(video, true);
 		idle(2000);
 		assertTrue(video.isFinishing());
+
+		ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.parse("http://res.sample-site.example/none.mp4")), new IOException());
+		assertTrue(open(WordVideoActivity_.class, new Intent().putExtra("videoUrl", "none.mp4")).isFinishing());
+		assertEquals("播放失败，未找到相应视频", getTextOfLatestToast());
+	}
+
+	private static void surface(Activity video, boolean created) {
+		SurfaceView view = video.findViewById(word_video_surface);
+		for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+			if (created) {
+				callback.surfaceCreated(view.getHolder());
+			} else {
+				callback.surfaceDestroyed(view.getHolder());
+			}
+		}
 	}
 
 	@Test

@@ -168,6 +168,9 @@ public class StudyJobsTest extends AppTestBase {
 		Activity details = openNext();
 		assertEquals("单词详情", details.getTitle());
 		assertEquals("academic", text(details.findViewById(R.id.word_details_word)));
+		ViewPager none = (ViewPager) open(WordSoundActivity_.class, new Intent().putExtra("soundWords", "[]").putExtra("currentPlan",
+				"{planId:7,wordLevel:'大学四级',dailyCount:20,currentPart:'核心词汇',currentDayIndex:99}")).findViewById(R.id.sound_view);
+		assertEquals(0, none.getAdapter().getCount());
 	}
 
 	private Set<String> week(FragmentActivity w, IntPredicate ok) {

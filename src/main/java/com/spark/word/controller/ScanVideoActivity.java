@@ -73,7 +73,7 @@ public class ScanVideoActivity extends BaseActivity {
 
     private void downLoadVocabulary(final WordLevel wordLevel , final int part){
         // Downloads the vocabulary, then opens the video only after the download ends. On failure
-        // nothing happens and the video is not opened.
+        // the error is shown and the video is not opened.
         if (PlanManager.isNeedToDownVocabulary(this, wordLevel)) {
             PlanManager.fetchVocabularyUrl(this, wordLevel, new HttpResponseHandler() {
                 @Override
@@ -86,7 +86,9 @@ public class ScanVideoActivity extends BaseActivity {
                     };
                 }
                 @Override
-                public void failure(Object obj) {}
+                public void failure(Object obj) {
+                    super.failure(obj);
+                }
             });
         } else {
             // When no download is needed and the device is online, fetches the latest file and

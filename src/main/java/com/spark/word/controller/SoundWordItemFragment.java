@@ -25,7 +25,7 @@ public class SoundWordItemFragment extends Fragment {
 
     int mNum;
     private Word mWord;
-    private static SoundWordItemFragment instance;
+    private SoundWordItemFragment instance;
     @ViewById(R.id.sound_word)
     TextView word;
     @ViewById(R.id.sound_word_symbol)
@@ -75,7 +75,7 @@ public class SoundWordItemFragment extends Fragment {
             // INVISIBLE keeps the symbol's space, so the layout doesn't shift between words.
             symbol.setVisibility(View.INVISIBLE);
         }
-        symbol.setTypeface(FontUtils.getSymbolTypeFace(instance.getActivity()));
+        symbol.setTypeface(FontUtils.getSymbolTypeFace(getActivity()));
         symbol.setText("[" + mWord.getSymbol() + "]");
         // Literal "\n" sequences become line breaks, and bold becomes underline. For example,
         // "n.\\n<b>x</b>" becomes "n.<br><u>x</u>".

@@ -64,9 +64,8 @@ public class WordSoundActivity extends BaseActivity {
         //创建适配的数据
         List<Map<String, Word>> wordData = new ArrayList<Map<String, Word>>();
         // Pairs words into rows: odd i makes {i-1, i}, and an odd-sized list puts its last word
-        // alone. 5 words give {0,1},{2,3},{4}; 4 words give {0,1},{2,3}. A single word gives no
-        // row.
-        for (int i = 1; i < wordList.size(); i++) {
+        // alone. 5 words give {0,1},{2,3},{4}; 4 words give {0,1},{2,3}; a single word gives {0}.
+        for (int i = 0; i < wordList.size(); i++) {
             if (i == wordList.size() - 1 && (wordList.size() + 1) % 2 == 0) {
                 Map<String, Word> mapItem = new HashMap<String, Word>(2);
                 mapItem.put("ONE", wordList.get(wordList.size() - 1));
@@ -115,11 +114,13 @@ public class WordSoundActivity extends BaseActivity {
         mSoundWordList.setAdapter(mSoundWordAdapter);
         viewPager.setAdapter(soundWordItemFragmentAdapter);
 
-        // wordList must not be empty here. The pager does not report its first page through
-        // onPageSelected, so the first word's audio is loaded directly.
-        Word firstWord = wordList.get(0);
-        if (firstWord.getSound() != null){
-            mediaManager.loadAudio(firstWord.getSound());
+        // The pager does not report its first page through onPageSelected, so the first word's
+        // audio is loaded directly. A day without sound words has no first word.
+        if (!wordList.isEmpty()) {
+            Word firstWord = wordList.get(0);
+            if (firstWord.getSound() != null){
+                mediaManager.loadAudio(firstWord.getSound());
+            }
         }
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -62,7 +62,9 @@ public class WordVideoActivity extends BaseActivity implements SurfaceHolder.Cal
             // The extra is a path appended to the fixed base host.
             Uri uri = Uri.parse("http://res.sample-site.example/" + videoUrl);
             mMediaPlayer = MediaPlayer.create(this, uri);
-        } else {
+        }
+        // No extra, or no player for the address (create returns null)
+        if (mMediaPlayer == null) {
             PromptUtils.show(this,"播放失败，未找到相应视频");
             finish();
         }
@@ -72,17 +74,29 @@ public class WordVideoActivity extends BaseActivity implements SurfaceHolder.Cal
     protected void onStop() {
         super.onStop();
 
+        // Leaving while playing pauses; the player is kept for the return and released in onDestroy.
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
-                mMediaPlayer.stop();
-                mMediaPlayer.release();
-                mMediaPlayer = null;
+                mToggleButton.setChecked(false);
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
     @AfterViews
     public void init() {
 
+        // Without a player the activity is already finishing: there is nothing to set up.
+        if (mMediaPlayer == null) {
+            return;
+        }
         mToggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -179,6 +193,8 @@ public class WordVideoActivity extends BaseActivity implements SurfaceHolder.Cal
         mHandler.post(runnable);
         isLoaded=true;
         mMediaPlayer.setDisplay(mSurfaceView.getHolder());
+        // MediaPlayer.create has already prepared the player, so onPrepared never comes: play now.
+        mToggleButton.setChecked(true);
     }
 
     @Override
