@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.spark.word.controller.LoginActivity_;
@@ -40,6 +42,7 @@ public abstract class AppTestBase {
 
     protected static SparkServer server;
     protected Application app;
+    private NetworkInfo net;
 
     @Before
     public void pointAppAtServer() throws Exception {
@@ -64,6 +67,13 @@ public abstract class AppTestBase {
             Thread.sleep(10);
             shadowOf(android.os.Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Takes the device's network away, or gives it back. */
+    protected void online(boolean on) {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        net = net == null ? cm.getActiveNetworkInfo() : net;
+        shadowOf(cm).setActiveNetworkInfo(on ? net : null);
     }
 
     protected <T extends Activity> T open(Class<T> cls, Intent intent) {

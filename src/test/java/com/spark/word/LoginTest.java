@@ -2,8 +2,6 @@ package com.spark.word;
 
 import android.content.pm.PackageInfo;
 import android.database.DatabaseUtils;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.Settings;
@@ -124,13 +122,11 @@ public class LoginTest extends AppTestBase {
         go.performClick();
         waitToast("验证码错误");
         assertNull(UserInfoManager.getUser(app));
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        online(false);
         go.performClick();
         assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        shadowOf(cm).setActiveNetworkInfo(online);
+        online(true);
 
         code.setText(sms);
         go.performClick();

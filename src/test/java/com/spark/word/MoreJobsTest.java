@@ -169,11 +169,9 @@ public class MoreJobsTest extends AppTestBase {
 	public void ranking() throws Exception {
 		signIn("rank");
 		PreferenceUtils.modifyStringValueInPreferences(app, "rankData", "{userRank:99,userWordTotalAmt:7,rankList:[]}");
-		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		online(false);
 		assertEquals("99", text(open(RankingListActivity_.class, null), list_left_tv));
-		shadowOf(cm).setActiveNetworkInfo(online);
+		online(true);
 		Activity ranking = open(RankingListActivity_.class, null);
 		idleUntil(() -> !text(ranking, list_left_tv).equals("99"));
 		Rank me = (Rank) ((ListView) ranking.findViewById(my_ac_list)).getAdapter().getItem(Integer.parseInt(text(ranking, list_left_tv)) - 1);

@@ -2,7 +2,6 @@ package com.spark.word;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.*;
 import android.view.*;
 import android.widget.*;
 
@@ -24,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlanJobsTest extends AppTestBase {
 
     private final DateTime today = new DateTime().withTimeAtStartOfDay();
-    private NetworkInfo net;
 
     private String day(int n, String f) {
         return today.plusDays(n).toString(f);
@@ -41,12 +39,6 @@ public class PlanJobsTest extends AppTestBase {
 
     private String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private void online(boolean on) {
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        net = net == null ? cm.getActiveNetworkInfo() : net;
-        shadowOf(cm).setActiveNetworkInfo(on ? net : null);
     }
 
     private void pick(Activity a, int days) {
