@@ -64,7 +64,7 @@ public class GradesWeeklyActivity extends BaseActivity {
     }
 
 
-    @Click(2131558550)
+    @Click(R.id.congrat_close)
     void congClose() {
 
         this.finish();
