@@ -35,18 +35,18 @@ public class GradesWeeklyActivity extends ShareActivity{
 	@ViewById(R.id.practice_refueling_bt)
 	Button refueling_bt;
 	
-	boolean isDayFinished;
+	boolean isWeekFinished;
 	SpannableString msp = null;
 
 	@AfterViews
-	void settextv(){		
+	void setDayOrWeekText(){		
 		
         // The "week" extra picks the headline: true shows the week-finished text, false the
         // day-finished text. The starting intent must carry extras, or getExtras() is null and
         // this throws.
-        boolean isDayFinished = getIntent().getExtras().getBoolean("week");
+        boolean isWeekFinished = getIntent().getExtras().getBoolean("week");
        
-		if(isDayFinished){
+		if(isWeekFinished){
 			dayOrWeek.setText("你已经完成了本周的所有学习");
 		}else{
 			dayOrWeek.setText("你已经完成了本天的所有学习");
@@ -54,7 +54,7 @@ public class GradesWeeklyActivity extends ShareActivity{
 	}
 	
 	@Click(R.id.practice_refueling_bt)
-	void refulebt(){
+	void refuelBtn(){
 		startActivity(new Intent(this, SparkActivity_.class));
 	}
 	@Click(R.id.congrat_close)
@@ -68,12 +68,12 @@ public class GradesWeeklyActivity extends ShareActivity{
 		String shareMsg;
 		// Reads the same "week" extra as the headline so the shared text matches it. Only the
 		// daily text includes the plan's daily count.
-		boolean isDayFinished = getIntent().getExtras().getBoolean("week");
-		if(isDayFinished){
-			shareMsg = String.format("本周背单词的计划已被我轻松搞定，古人云学而时习之，不亦说乎？快来#星火词汇#背单词吧！");
+		boolean isWeekFinished = getIntent().getExtras().getBoolean("week");
+		if(isWeekFinished){
+			shareMsg = "本周背单词的计划已被我轻松搞定，古人云学而时习之，不亦说乎？快来#星火词汇#背单词吧！";
 			showShareDialog(shareMsg);
 		}else{
-			shareMsg = String.format("今天我在#星火词汇#学习了" + dayCount + "个单词。每天坚持背单词会有意想不到的收获。你也下载#星火词汇#背单词吧！");
+			shareMsg = "今天我在#星火词汇#学习了" + dayCount + "个单词。每天坚持背单词会有意想不到的收获。你也下载#星火词汇#背单词吧！";
 			showShareDialog(shareMsg);
 		}
 	}	
@@ -89,11 +89,11 @@ public class GradesWeeklyActivity extends ShareActivity{
 			@Override
 			public void onComplete(SHARE_MEDIA shareMedia, int eCode, SocializeEntity socializeEntity) {
 				shareDialog.dismiss();
-				boolean isDayFinished = getIntent().getExtras().getBoolean("week");
+				boolean isWeekFinished = getIntent().getExtras().getBoolean("week");
 				// Only a daily (non-week) share earns the sharePlan score event, and only when
 				// online; offline shows a tip instead. The result code is not consulted, so any
 				// completed post counts.
-				if(!isDayFinished
+				if(!isWeekFinished
 						&&NetWorkUtils.isConnectWithTip(GradesWeeklyActivity.this, "亲，您未联网哦")){
 					ScoreEvent scoreEvent = 
 							new ScoreEvent(ScoreEvent.ScoreEventName.sharePlan, GradesWeeklyActivity.this, new ScoreEventHttpHandler(GradesWeeklyActivity.this) {

@@ -44,7 +44,7 @@ public class GradesWeeklyActivity extends BaseActivity {
 
 
     @AfterViews
-    void settextv() {
+    void setDayOrWeekText() {
         // The "week" extra picks the week or day wording. The same flag also picks the share text
         // and whether sharing earns points.
         boolean week = getIntent().getExtras().getBoolean("week");
@@ -57,10 +57,10 @@ public class GradesWeeklyActivity extends BaseActivity {
     }
 
     @Click(R.id.practice_refueling_bt)
-    void refulebt() {
+    void refuelBtn() {
         // Finishes after starting SparkActivity_, so Back does not return to this screen.
         startActivity(new Intent(this, SparkActivity_.class));
-        GradesWeeklyActivity.this.finish();
+        finish();
     }
 
 
@@ -77,16 +77,16 @@ public class GradesWeeklyActivity extends BaseActivity {
         Plan plan = PlanService.getInstance().getCurrentPlan();
         // Most plans share the plain daily count. Word-net and mnemonic levels use the plan's own
         // daily word count instead.
-        int note = PlanService.getInstance().getDailyCount();
+        int dailyWordCount = PlanService.getInstance().getDailyCount();
         if (plan.getWordLevel()==WordLevel.四级词网||plan.getWordLevel()==WordLevel.六级词网||plan.getWordLevel()==WordLevel.六级词网2017||plan.getWordLevel()==WordLevel.四级词网2017||plan.getWordLevel()==WordLevel.四级巧记||plan.getWordLevel()==WordLevel.六级巧记){
-            note=PlanService.getInstance().getWordNetDailyWord(plan);
+            dailyWordCount=PlanService.getInstance().getWordNetDailyWord(plan);
         }
         boolean isWeekFinish = getIntent().getExtras().getBoolean("week");
         // Only the daily message includes the word count. The weekly one is fixed text.
         if (isWeekFinish) {
             showShareDialog("本周背单词的计划已被我轻松搞定，古人云学而时习之，不亦说乎？快来#星火词汇#背单词吧！");
         } else {
-            showShareDialog("今天我在#星火词汇#学习了" + note + "个单词。每天坚持背单词会有意想不到的收获。你也下载#星火词汇#背单词吧！");
+            showShareDialog("今天我在#星火词汇#学习了" + dailyWordCount + "个单词。每天坚持背单词会有意想不到的收获。你也下载#星火词汇#背单词吧！");
 
         }
     }
@@ -134,15 +134,15 @@ public class GradesWeeklyActivity extends BaseActivity {
             new ShareAction(this).withMedia(web).setPlatform(mSharePlatform)
                     .setCallback(umShareListener).share();
         } else {
-            String warming = "";
+            String warning = "";
             if (SHARE_MEDIA.WEIXIN.equals(mSharePlatform) || SHARE_MEDIA.WEIXIN_CIRCLE.equals(mSharePlatform)) {
-                warming = "请安装微信客户端！！！";
+                warning = "请安装微信客户端！！！";
             } else if (SHARE_MEDIA.QQ.equals(mSharePlatform)) {
-                warming = "请安装QQ客户端！！！";
+                warning = "请安装QQ客户端！！！";
             } else if (SHARE_MEDIA.SINA.equals(mSharePlatform)) {
-                warming = "请安装新浪客户端！！！";
+                warning = "请安装新浪客户端！！！";
             }
-            Toast.makeText(this, warming, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, warning, Toast.LENGTH_SHORT).show();
         }
     }
 

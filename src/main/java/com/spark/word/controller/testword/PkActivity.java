@@ -125,7 +125,7 @@ public class PkActivity extends ShareActivity {
         }
         // planID is stored as a string with "0" as the default, so it is parsed to a long before
         // the lookup.
-        Long planId = Long.parseLong(PreferenceUtils.getStringValue(this, "planID", "0"));
+        long planId = Long.parseLong(PreferenceUtils.getStringValue(this, "planID", "0"));
         mWordLevel = getPlanDao().getPlanById(planId).getWordLevel();
         mRightTitleView.setText(WordLevel.getStringValue(mWordLevel) + ">");
     }
@@ -166,7 +166,7 @@ public class PkActivity extends ShareActivity {
     }
 
     @Click(R.id.pk_share)
-    protected void onbtClick() {
+    protected void shareBtn() {
         mButton.setBackgroundResource(R.drawable.pk_share_click);
         // Win rate as a whole percent, truncated: 2 wins and 1 loss give 200 / 3 = 66. With no
         // games it stays 0 instead of dividing by zero.

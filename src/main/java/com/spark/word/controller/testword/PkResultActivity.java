@@ -144,9 +144,9 @@ public class PkResultActivity extends ShareActivity {
     /**
      * More correct answers wins. On equal counts, fewer seconds wins, so equal counts at 5 with 30
      * s against 42 s is a win. Equal counts and equal times are a loss. The time compared is the
-     * field pcTime.
+     * rival's pcTime.
      */
-    private void iswin(int userNumber, int pcNumber, int userTime, int pcNime) {
+    private void iswin(int userNumber, int pcNumber, int userTime, int pcTime) {
         if (userNumber > pcNumber) {
             userWin();
         } else if (userNumber == pcNumber) {
@@ -189,11 +189,11 @@ public class PkResultActivity extends ShareActivity {
         // Uses the same rule as iswin, so the text matches the result shown: a win needs more
         // answers, or equal answers in fewer seconds.
         if (mRightCount < pcNumber) {
-            showShareDialog(String.format("失败乃成功之母，输了一局没什么，爱我的别担心，我会加油的！"));
+            showShareDialog("失败乃成功之母，输了一局没什么，爱我的别担心，我会加油的！");
         } else if (mRightCount > pcNumber || mUsedSeconds < pcTime) {
-            showShareDialog(String.format("我用成功的喜悦换你匆匆地一瞥，我想把我的快乐传递给每一个人，快来#星火词汇#体验快乐吧！"));
+            showShareDialog("我用成功的喜悦换你匆匆地一瞥，我想把我的快乐传递给每一个人，快来#星火词汇#体验快乐吧！");
         } else {
-            showShareDialog(String.format("失败乃成功之母，输了一局没什么，爱我的别担心，我会加油的！"));
+            showShareDialog("失败乃成功之母，输了一局没什么，爱我的别担心，我会加油的！");
         }
     }
 

@@ -358,12 +358,12 @@ public class PkingActivity extends BaseActivity {
         wrongCountLabel.setText(String.valueOf(wrongCount));
     }
 
-    private void showAnswerEachOption(View optionA) {
+    private void showAnswerEachOption(View optionWrapper) {
         Choice choice = selectedChoice();
-        ImageView optionCanswer = (ImageView) optionA.findViewById(R.id.exercise_item_blank);
+        ImageView option = (ImageView) optionWrapper.findViewById(R.id.exercise_item_blank);
         // Only the correct row is recoloured. The other rows keep whatever answer set.
-        if (optionCanswer.getTag().equals(choice.getAnswer())) {
-            optionA.setBackgroundResource(R.drawable.exercise_item_option_right);
+        if (option.getTag().equals(choice.getAnswer())) {
+            optionWrapper.setBackgroundResource(R.drawable.exercise_item_option_right);
         }
     }
 
@@ -406,7 +406,6 @@ public class PkingActivity extends BaseActivity {
     }
 
     private void setQuizOptionState(View option, boolean isEnabled) {
-        ImageView optionanswer = (ImageView) option.findViewById(R.id.exercise_item_blank);
         option.setEnabled(isEnabled);
     }
 

@@ -67,8 +67,8 @@ public class PkActivity extends BaseActivity {
         userNameLabel.setText(StringUtils.getPhone(mName));
         mRightTitleView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View V) {
-                showPop(V);
+            public void onClick(View v) {
+                showPop(v);
             }
 
         });
@@ -114,7 +114,7 @@ public class PkActivity extends BaseActivity {
             addLevelItemView(inflater,levelString, ll_view);
         }
         //设置默认的单词书
-        Long planId = Long.parseLong(PreferenceUtils.getStringValue(this, "planID", "0"));
+        long planId = Long.parseLong(PreferenceUtils.getStringValue(this, "planID", "0"));
         mWordLevel=getPlanDao().getPlanById(planId).getWordLevel();
         mRightTitleView.setText(WordLevel.getStringValue(mWordLevel)+">");
     }
@@ -157,7 +157,7 @@ public class PkActivity extends BaseActivity {
     }
 
     @Click(R.id.pk_share)
-    protected void onbtClick() {
+    protected void shareBtn() {
         mButton.setBackgroundResource(R.drawable.pk_share_click);
         // Win rate as a whole percent, rounded down by integer division: 3 wins and 1 loss give
         // 300 / 4 = 75. With no games it is 0 rather than a division by zero. The %% prints a
@@ -260,15 +260,15 @@ public class PkActivity extends BaseActivity {
                     .setCallback(umShareListener)
                     .share();
         } else {
-            String warming = "";
+            String warning = "";
             if (SHARE_MEDIA.WEIXIN.equals(share_media) || SHARE_MEDIA.WEIXIN_CIRCLE.equals(share_media)) {
-                warming = "请安装微信客户端！！！";
+                warning = "请安装微信客户端！！！";
             } else if (SHARE_MEDIA.QQ.equals(share_media)) {
-                warming = "请安装QQ客户端！！！";
+                warning = "请安装QQ客户端！！！";
             } else if (SHARE_MEDIA.SINA.equals(share_media)) {
-                warming = "请安装新浪客户端！！！";
+                warning = "请安装新浪客户端！！！";
             }
-            Toast.makeText(this, warming, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, warning, Toast.LENGTH_SHORT).show();
         }
     }
 

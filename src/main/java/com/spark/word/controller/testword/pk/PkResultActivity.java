@@ -297,15 +297,15 @@ public class PkResultActivity extends BaseActivity {
                     .setCallback(umShareListener)
                     .share();
         } else {
-            String warming = "";
+            String warning = "";
             if (SHARE_MEDIA.WEIXIN.equals(share_media) || SHARE_MEDIA.WEIXIN_CIRCLE.equals(share_media)) {
-                warming = "请安装微信客户端！！！";
+                warning = "请安装微信客户端！！！";
             } else if (SHARE_MEDIA.QQ.equals(share_media)) {
-                warming = "请安装QQ客户端！！！";
+                warning = "请安装QQ客户端！！！";
             } else if (SHARE_MEDIA.SINA.equals(share_media)) {
-                warming = "请安装新浪客户端！！！";
+                warning = "请安装新浪客户端！！！";
             }
-            Toast.makeText(this, warming, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, warning, Toast.LENGTH_SHORT).show();
         }
     }
     @Override
