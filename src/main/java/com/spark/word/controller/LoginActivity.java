@@ -56,7 +56,7 @@ public class LoginActivity extends Activity implements TextWatcher {
     @ViewById(R.id.get_code)
     Button fetchCodeBtn;
     @ViewById(R.id.btn_guest)
-    public TextView loginButton;
+    public TextView guestLoginButton;
     @ViewById(R.id.mobile_login)
     Button phoneLoginButton;
 
@@ -158,7 +158,7 @@ public class LoginActivity extends Activity implements TextWatcher {
 
     @AfterViews
     public void initguest() {
-        loginButton.setOnClickListener(new View.OnClickListener() {
+        guestLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loginByGuest();
@@ -232,15 +232,15 @@ public class LoginActivity extends Activity implements TextWatcher {
         } else {
             // The three platforms listed here are the only ones socializeSignin(View) passes in.
             // Any other platform would get a toast with an empty message.
-            String warming = "";
+            String warning = "";
             if (SHARE_MEDIA.WEIXIN.equals(platform)) {
-                warming = "请安装微信客户端！！！";
+                warning = "请安装微信客户端！！！";
             } else if (SHARE_MEDIA.QQ.equals(platform)) {
-                warming = "请安装QQ客户端！！！";
+                warning = "请安装QQ客户端！！！";
             } else if (SHARE_MEDIA.SINA.equals(platform)) {
-                warming = "请安装新浪客户端！！！";
+                warning = "请安装新浪客户端！！！";
             }
-            Toast.makeText(LoginActivity.this, warming, Toast.LENGTH_SHORT).show();
+            Toast.makeText(LoginActivity.this, warning, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -306,13 +306,13 @@ public class LoginActivity extends Activity implements TextWatcher {
      */
     private void loginEvent(){
         // The returned PointHistory message is shown to the user once the score event completes.
-        ScoreEvent event1 = new ScoreEvent(ScoreEvent.ScoreEventName.firstLogin, getBaseContext(), new ScoreEventHttpHandler(this) {
+        ScoreEvent scoreEvent = new ScoreEvent(ScoreEvent.ScoreEventName.firstLogin, getBaseContext(), new ScoreEventHttpHandler(this) {
             @Override
             public void afterEvent(PointHistory pointHistory) {
                 PromptUtils.show(getBaseContext(), pointHistory.getMessage());
             }
         });
-        ScoreEventManager.fireScoreEvent(event1);
+        ScoreEventManager.fireScoreEvent(scoreEvent);
     }
 
     @Override
