@@ -116,26 +116,26 @@ public class Testinterface extends Activity {
 		    plan.setTotalDays(24);
 		    plan.setCurrentPart(WordPart.核心词汇);
 		    // Each plan gets three parts with the plan's id and level, one per word part.
-		    List<PartOfPlan> PartlistPart = new ArrayList<PartOfPlan>();
+		    List<PartOfPlan> partList = new ArrayList<PartOfPlan>();
 		    PartOfPlan onePart1 = new PartOfPlan();
 		    onePart1.setPlanId(i+14788800000L);
 		    onePart1.setWordLevel(WordLevel.大学四级);
 		    onePart1.setWordPart(WordPart.核心词汇);
-		    PartlistPart.add(onePart1);
+		    partList.add(onePart1);
 		    PartOfPlan onePart2 = new PartOfPlan();
 		    onePart2.setPlanId(i+14788800000L);
 		    onePart2.setWordLevel(WordLevel.大学四级);
 		    onePart2.setWordPart(WordPart.熟词生义);
-		    PartlistPart.add(onePart2);
+		    partList.add(onePart2);
 		    PartOfPlan onePart3 = new PartOfPlan();
 		    onePart3.setPlanId(i+14788800000L);
 		    onePart3.setWordLevel(WordLevel.大学四级);
 		    onePart3.setWordPart(WordPart.补漏词汇);
-		    PartlistPart.add(onePart3);
+		    partList.add(onePart3);
 		    // The plan goes as one JSON object and its parts as one JSON array, under these two
 		    // key names.
 		    params.put("planJson", JSON.toJSONString(plan));
-		    params.put("partOfPlanJson", JSON.toJSONString(PartlistPart));
+		    params.put("partOfPlanJson", JSON.toJSONString(partList));
 		    SparkClient.tryCreatePlan(new HttpResponseHandler()
 		    {
 			@Override
@@ -190,7 +190,7 @@ public class Testinterface extends Activity {
 	{
 
 	    @Override
-	    public void onClick(View arg0)
+	    public void onClick(View v)
 	    {
 		SparkClient.tryGetUserPlanInfo(new HttpResponseHandler()
 		{
@@ -202,7 +202,7 @@ public class Testinterface extends Activity {
 			LOGGER.method("event get plan").debug("success", response);
 			// The response is shown through its toString(), so what appears depends on the
 			// response type SparkClient delivers.
-			Toast.makeText(Testinterface.this, new String(response.toString()), Toast.LENGTH_SHORT).show();
+			Toast.makeText(Testinterface.this, response.toString(), Toast.LENGTH_SHORT).show();
 		    }
 
 		    @Override
@@ -218,7 +218,7 @@ public class Testinterface extends Activity {
 	{
 
 	    @Override
-	    public void onClick(View arg0)
+	    public void onClick(View v)
 	    {
 		RequestParams params = new RequestParams();
 		// The id is sent as a plain parameter, not wrapped in JSON like the other requests.
@@ -231,7 +231,7 @@ public class Testinterface extends Activity {
 		    {
 
 			LOGGER.method("event delete plan").debug("success", response);
-			Toast.makeText(Testinterface.this, new String(response.toString()), Toast.LENGTH_LONG).show();
+			Toast.makeText(Testinterface.this, response.toString(), Toast.LENGTH_LONG).show();
 		    }
 
 		    @Override
@@ -246,34 +246,34 @@ public class Testinterface extends Activity {
 	{
 
 	    @Override
-	    public void onClick(View arg0)
+	    public void onClick(View v)
 	    {
 		// Four word notes go in one request: two at order numbers 123 and 240 in one part, two at
 		// 570 and 573 in another, all at the same level.
 		RequestParams params = new RequestParams();
-		List<WordNote> WordNotesList = new ArrayList<WordNote>();
-		WordNote onewordNote1 = new WordNote();
-		onewordNote1.setLevel(WordLevel.大学四级);
-		onewordNote1.setOrderNumber(123);
-		onewordNote1.setPart(WordPart.补漏词汇);
-		WordNotesList.add(onewordNote1);
-		WordNote onewordNote2 = new WordNote();
-		onewordNote2.setLevel(WordLevel.大学四级);
-		onewordNote2.setOrderNumber(240);
-		onewordNote2.setPart(WordPart.补漏词汇);
-		WordNotesList.add(onewordNote2);
-		WordNote onewordNote3 = new WordNote();
-		onewordNote3.setLevel(WordLevel.大学四级);
-		onewordNote3.setOrderNumber(570);
-		onewordNote3.setPart(WordPart.熟词生义);
-		WordNotesList.add(onewordNote3);
-		WordNote onewordNote4 = new WordNote();
-		onewordNote4.setLevel(WordLevel.大学四级);
-		onewordNote4.setOrderNumber(573);
-		onewordNote4.setPart(WordPart.熟词生义);
-		WordNotesList.add(onewordNote4);
+		List<WordNote> wordNoteList = new ArrayList<WordNote>();
+		WordNote oneWordNote1 = new WordNote();
+		oneWordNote1.setLevel(WordLevel.大学四级);
+		oneWordNote1.setOrderNumber(123);
+		oneWordNote1.setPart(WordPart.补漏词汇);
+		wordNoteList.add(oneWordNote1);
+		WordNote oneWordNote2 = new WordNote();
+		oneWordNote2.setLevel(WordLevel.大学四级);
+		oneWordNote2.setOrderNumber(240);
+		oneWordNote2.setPart(WordPart.补漏词汇);
+		wordNoteList.add(oneWordNote2);
+		WordNote oneWordNote3 = new WordNote();
+		oneWordNote3.setLevel(WordLevel.大学四级);
+		oneWordNote3.setOrderNumber(570);
+		oneWordNote3.setPart(WordPart.熟词生义);
+		wordNoteList.add(oneWordNote3);
+		WordNote oneWordNote4 = new WordNote();
+		oneWordNote4.setLevel(WordLevel.大学四级);
+		oneWordNote4.setOrderNumber(573);
+		oneWordNote4.setPart(WordPart.熟词生义);
+		wordNoteList.add(oneWordNote4);
 		// Adding serializes a list, so the value is a JSON array even for one note.
-		params.put("wordNoteJson", JSON.toJSONString(WordNotesList));
+		params.put("wordNoteJson", JSON.toJSONString(wordNoteList));
 		SparkClient.tryAddWordNote(new HttpResponseHandler()
 		{
 
@@ -282,14 +282,14 @@ public class Testinterface extends Activity {
 		    {
 
 			LOGGER.method("event add word note").debug("success", response);
-			Toast.makeText(Testinterface.this, new String("添加生词成功"), Toast.LENGTH_LONG).show();
+			Toast.makeText(Testinterface.this, "添加生词成功", Toast.LENGTH_LONG).show();
 		    }
 
 		    @Override
 		    public void failure(Object response)
 		    {
 			LOGGER.method("event add word note").debug("failure", response);
-			Toast.makeText(Testinterface.this, new String("添加生词失败"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(Testinterface.this, "添加生词失败", Toast.LENGTH_SHORT).show();
 		    }
 		}, params, instance);
 	    }
@@ -298,40 +298,40 @@ public class Testinterface extends Activity {
 	{
 
 	    @Override
-	    public void onClick(View arg0)
+	    public void onClick(View v)
 	    {
 		// Five wrong words go in one request, three in one part and two in another, all at the
 		// same level.
-		RequestParams params1 = new RequestParams();
-		List<WrongWord> WrongWordsList = new ArrayList<WrongWord>();
-		WrongWord onewWrongWord1 = new WrongWord();
-		onewWrongWord1.setLevel(WordLevel.大学四级);
-		onewWrongWord1.setOrderNumber(123);
-		onewWrongWord1.setPart(WordPart.熟词生义);
-		WrongWordsList.add(onewWrongWord1);
-		WrongWord onewWrongWord2 = new WrongWord();
-		onewWrongWord2.setLevel(WordLevel.大学四级);
-		onewWrongWord2.setOrderNumber(124);
-		onewWrongWord2.setPart(WordPart.熟词生义);
-		WrongWordsList.add(onewWrongWord2);
-		WrongWord onewWrongWord3 = new WrongWord();
-		onewWrongWord3.setLevel(WordLevel.大学四级);
-		onewWrongWord3.setOrderNumber(133);
-		onewWrongWord3.setPart(WordPart.熟词生义);
-		WrongWordsList.add(onewWrongWord3);
+		RequestParams params = new RequestParams();
+		List<WrongWord> wrongWordList = new ArrayList<WrongWord>();
+		WrongWord oneWrongWord1 = new WrongWord();
+		oneWrongWord1.setLevel(WordLevel.大学四级);
+		oneWrongWord1.setOrderNumber(123);
+		oneWrongWord1.setPart(WordPart.熟词生义);
+		wrongWordList.add(oneWrongWord1);
+		WrongWord oneWrongWord2 = new WrongWord();
+		oneWrongWord2.setLevel(WordLevel.大学四级);
+		oneWrongWord2.setOrderNumber(124);
+		oneWrongWord2.setPart(WordPart.熟词生义);
+		wrongWordList.add(oneWrongWord2);
+		WrongWord oneWrongWord3 = new WrongWord();
+		oneWrongWord3.setLevel(WordLevel.大学四级);
+		oneWrongWord3.setOrderNumber(133);
+		oneWrongWord3.setPart(WordPart.熟词生义);
+		wrongWordList.add(oneWrongWord3);
 
-		WrongWord onewWrongWord4 = new WrongWord();
-		onewWrongWord4.setLevel(WordLevel.大学四级);
-		onewWrongWord4.setOrderNumber(163);
-		onewWrongWord4.setPart(WordPart.认知词汇);
-		WrongWordsList.add(onewWrongWord4);
-		WrongWord onewWrongWord5 = new WrongWord();
-		onewWrongWord5.setLevel(WordLevel.大学四级);
-		onewWrongWord5.setOrderNumber(193);
-		onewWrongWord5.setPart(WordPart.认知词汇);
-		WrongWordsList.add(onewWrongWord5);
+		WrongWord oneWrongWord4 = new WrongWord();
+		oneWrongWord4.setLevel(WordLevel.大学四级);
+		oneWrongWord4.setOrderNumber(163);
+		oneWrongWord4.setPart(WordPart.认知词汇);
+		wrongWordList.add(oneWrongWord4);
+		WrongWord oneWrongWord5 = new WrongWord();
+		oneWrongWord5.setLevel(WordLevel.大学四级);
+		oneWrongWord5.setOrderNumber(193);
+		oneWrongWord5.setPart(WordPart.认知词汇);
+		wrongWordList.add(oneWrongWord5);
 		// Like the word-note add, this sends a JSON array under its key.
-		params1.put("wrongWordJson", JSON.toJSONString(WrongWordsList));
+		params.put("wrongWordJson", JSON.toJSONString(wrongWordList));
 		SparkClient.tryAddWrongWord(new HttpResponseHandler()
 		{
 
@@ -340,23 +340,23 @@ public class Testinterface extends Activity {
 		    {
 
 			LOGGER.method("event add schedule").debug("success", response);
-			Toast.makeText(Testinterface.this, new String("添加错词成功"), Toast.LENGTH_LONG).show();
+			Toast.makeText(Testinterface.this, "添加错词成功", Toast.LENGTH_LONG).show();
 		    }
 
 		    @Override
 		    public void failure(Object response)
 		    {
 			LOGGER.method("event add schedule").debug("failure", response);
-			Toast.makeText(Testinterface.this, new String("添加错词失败"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(Testinterface.this, "添加错词失败", Toast.LENGTH_SHORT).show();
 		    }
-		}, params1, instance);
+		}, params, instance);
 	    }
 	});
 	button7.setOnClickListener(new View.OnClickListener()
 	{
 
 	    @Override
-	    public void onClick(View arg0)
+	    public void onClick(View v)
 	    {
 		RequestParams params = new RequestParams();
 		WordNote oneWordNote = new WordNote();
@@ -374,14 +374,14 @@ public class Testinterface extends Activity {
 		    {
 
 			LOGGER.method("event delete word note").debug("success", response);
-			Toast.makeText(Testinterface.this, new String("删除生词成功"), Toast.LENGTH_LONG).show();
+			Toast.makeText(Testinterface.this, "删除生词成功", Toast.LENGTH_LONG).show();
 		    }
 
 		    @Override
 		    public void failure(Object response)
 		    {
 			LOGGER.method("event delete word note").debug("failure", response);
-			Toast.makeText(Testinterface.this, new String("删除生词失败"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(Testinterface.this, "删除生词失败", Toast.LENGTH_SHORT).show();
 		    }
 		}, params, instance);
 	    }
@@ -390,16 +390,16 @@ public class Testinterface extends Activity {
 	{
 
 	    @Override
-	    public void onClick(View arg0)
+	    public void onClick(View v)
 	    {
-		RequestParams params1 = new RequestParams();
-		WrongWord onewWrongWord = new WrongWord();
-		onewWrongWord.setLevel(WordLevel.大学四级);
-		onewWrongWord.setOrderNumber(123);
-		onewWrongWord.setPart(WordPart.补漏词汇);
+		RequestParams params = new RequestParams();
+		WrongWord oneWrongWord = new WrongWord();
+		oneWrongWord.setLevel(WordLevel.大学四级);
+		oneWrongWord.setOrderNumber(123);
+		oneWrongWord.setPart(WordPart.补漏词汇);
 		// A single wrong word is sent as an object under the key the add request fills with an
 		// array.
-		params1.put("wrongWordJson", JSON.toJSONString(onewWrongWord));
+		params.put("wrongWordJson", JSON.toJSONString(oneWrongWord));
 		SparkClient.tryDeleteWrongWord(new HttpResponseHandler()
 		{
 
@@ -408,16 +408,16 @@ public class Testinterface extends Activity {
 		    {
 
 			LOGGER.method("event delete wrong word").debug("success", response);
-			Toast.makeText(Testinterface.this, new String("删除错词成功"), Toast.LENGTH_LONG).show();
+			Toast.makeText(Testinterface.this, "删除错词成功", Toast.LENGTH_LONG).show();
 		    }
 
 		    @Override
 		    public void failure(Object response)
 		    {
 			LOGGER.method("event delete wrong word").debug("failure", response);
-			Toast.makeText(Testinterface.this, new String("删除错词失败"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(Testinterface.this, "删除错词失败", Toast.LENGTH_SHORT).show();
 		    }
-		}, params1, instance);
+		}, params, instance);
 	    }
 	});
     }

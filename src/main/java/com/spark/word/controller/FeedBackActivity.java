@@ -54,14 +54,14 @@ public class FeedBackActivity extends BaseActivity {
 			// Text longer than 100 characters is refused here and no request is made.
 			// StringUtils.length counts UTF-16 chars.
 			if(StringUtils.length(feedbackTxt)>100){
-				Toast.makeText(this, new String("对不起，您的意见长度可能超过了500个汉字的限制。"), Toast.LENGTH_SHORT).show();
+				Toast.makeText(this, "对不起，您的意见长度可能超过了500个汉字的限制。", Toast.LENGTH_SHORT).show();
 			}else{
 				RequestParams params=new RequestParams();
 				params.put("feedbackWords", feedbackTxt);
 				SparkClient.tryAddFeedBack(new HttpResponseHandler(){
 					@Override
 					public void success(Object msg) {
-						Toast.makeText(FeedBackActivity.this, new String("非常感谢您提出的宝贵意见,让我们做的更好！……"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(FeedBackActivity.this, "非常感谢您提出的宝贵意见,让我们做的更好！……", Toast.LENGTH_SHORT).show();
 						// Closes only on success. On failure the text stays in the field so the
 						// user can retry.
 						editText.setText("");
@@ -69,12 +69,12 @@ public class FeedBackActivity extends BaseActivity {
 					}
 					@Override
 					public void failure(Object msg) {
-						Toast.makeText(FeedBackActivity.this, new String("服务器连接异常！"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(FeedBackActivity.this, "服务器连接异常！", Toast.LENGTH_SHORT).show();
 					}
 				}, params, instance);
 			}
 		}else{
-			Toast.makeText(this, new String("请填写您的意见。"), Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, "请填写您的意见。", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -60,7 +60,7 @@ public class RankingListActivity extends BaseActivity {
     }
 
     private void setTitle() {
-        mTitleView.setText(String.format("排行榜"));
+        mTitleView.setText("排行榜");
     }
 
     @AfterViews
@@ -70,7 +70,7 @@ public class RankingListActivity extends BaseActivity {
         int lv = user.getLevelAndGroupObject().getGroupLevelIndex();
         // Pads single-digit levels to two digits, so 7 shows as "LV.07" and 12 as "LV.12".
         if (lv < 10) {
-            mLv = "0" + lv + "";
+            mLv = "0" + lv;
         } else {
             mLv = lv + "";
         }
@@ -82,7 +82,7 @@ public class RankingListActivity extends BaseActivity {
         String rankDataString = PreferenceUtils.getStringValue(this,
                 "rankData", "");
         if (!StringUtils.isEmpty(rankDataString)) {
-            mRankData = (JSONObject) JSON.parseObject(rankDataString);
+            mRankData = JSON.parseObject(rankDataString);
             refreshRank(mRankData);
         }
         if (NetWorkUtils.isConnectWithTip(this, "亲，您未联网哦")) {
@@ -98,13 +98,13 @@ public class RankingListActivity extends BaseActivity {
             @Override
             public void success(Object data) {
                 LoadingUtils.dismiss();
-                mRankData = (JSONObject) JSON.parseObject(data.toString());
+                mRankData = JSON.parseObject(data.toString());
                 refreshRank(mRankData);
                 // refreshRank has just replaced itemBeanslist, so this check reflects the new
                 // response, not the cached one.
                 if (itemBeanslist == null || itemBeanslist.size() == 0) {
                     Toast.makeText(RankingListActivity.this,
-                            new String("本周榜单尚未出炉，敬请期待！"),
+                            "本周榜单尚未出炉，敬请期待！",
                             Toast.LENGTH_SHORT).show();
                 }
                 // Cached only after refreshRank returns. A response that fails to parse or lacks a
@@ -118,7 +118,7 @@ public class RankingListActivity extends BaseActivity {
             public void failure(Object error) {
                 LoadingUtils.dismiss();
                 Toast.makeText(RankingListActivity.this,
-                        new String("无法获得排行榜信息！"), Toast.LENGTH_SHORT).show();
+                        "无法获得排行榜信息！", Toast.LENGTH_SHORT).show();
             }
 
         }, null, instance);
