@@ -47,7 +47,7 @@ public class ChangePlanActivity extends BaseActivity {
 	@ViewById(R.id.custom_datetime)
 	LinearLayout customDateTimeLayout;
 	@ViewById(R.id.total_days)
-	TextView totalReciteDaysView;
+	TextView totalDaysView;
 
 	int mTotalDays;
 	int mTotalReciteDays;
@@ -154,7 +154,7 @@ public class ChangePlanActivity extends BaseActivity {
 	private void refreshTextView() {
 		endDateView.setText(selectedPlan.getEndDate());
 		dailyCountView.setText(String.valueOf(selectedPlan.getDailyCount()));
-		totalReciteDaysView.setText(String.valueOf(mTotalDays));
+		totalDaysView.setText(String.valueOf(mTotalDays));
 	}
 
 	private void jumpToCreatePlan() {
@@ -189,14 +189,14 @@ public class ChangePlanActivity extends BaseActivity {
 	private int getTotalReciteDays(DateTime date) {
 		int reciteDays = Days.daysBetween(mStartDate, date).toPeriod().getDays() + 1;// 默认day
 		int totalWords = getTotalWords();
-		int mDailyCount = totalWords / reciteDays;
+		int dailyCount = totalWords / reciteDays;
 		int minCount = 20;
 		int maxCount = 300;
-		if (mDailyCount > maxCount) {// 超过最大值
+		if (dailyCount > maxCount) {// 超过最大值
 			PromptUtils.show(getBaseContext(), R.string.plan_tip_max_word);
 			reciteDays = totalWords % maxCount == 0 ? totalWords / maxCount
 					: (totalWords / maxCount + 1);
-		} else if (mDailyCount < minCount) {// 低于最小值
+		} else if (dailyCount < minCount) {// 低于最小值
 			PromptUtils.show(getBaseContext(), R.string.plan_tip_min_word);
 			reciteDays = totalWords % minCount == 0 ? totalWords / minCount
 					: (totalWords / minCount + 1);
@@ -210,15 +210,15 @@ public class ChangePlanActivity extends BaseActivity {
 
 	private int getDailyCount(int reciteDays) {
 		int totalWords = getTotalWords();
-		int mDailyCount = totalWords / reciteDays;
-		if (mDailyCount > 300) {
-			mDailyCount = 300;
-			resetPlanWithDailyCount(mDailyCount);
-		} else if (mDailyCount < 20) {
-			mDailyCount = 20;
-			resetPlanWithDailyCount(mDailyCount);
+		int dailyCount = totalWords / reciteDays;
+		if (dailyCount > 300) {
+			dailyCount = 300;
+			resetPlanWithDailyCount(dailyCount);
+		} else if (dailyCount < 20) {
+			dailyCount = 20;
+			resetPlanWithDailyCount(dailyCount);
 		}
-		return mDailyCount;
+		return dailyCount;
 	}
 
 	private void resetPlanWithDailyCount(int pDailyCount) {

@@ -32,14 +32,14 @@ public class ChooseBrandActivity extends BaseActivity {
 
 	public static ChooseBrandActivity instance;
 	private static final Logger LOGGER = Logger
-			.getLogger(ChooseLevelActivity.class);
+			.getLogger(ChooseBrandActivity.class);
 
 	@ViewById(R.id.brand_list_view)
 	ListView mBrandView;
 
 	private List<Level> mBrands;
 	private WordBrandAdapter wordBrandAdapter;
-	private WordLevel mlevel;
+	private WordLevel mLevel;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -49,16 +49,16 @@ public class ChooseBrandActivity extends BaseActivity {
 		setTitle(R.string.title_select_plan);
 		instance = this;
 
-		mlevel = WordLevel.valueOf(getIntent().getExtras().getInt("wordLevel"));
+		mLevel = WordLevel.valueOf(getIntent().getExtras().getInt("wordLevel"));
 
 		mBrands = new ArrayList<>();
 		mBrands = JSONArray.parseArray(
-				PreferenceUtils.getStringValue(this, "brands" + mlevel.ordinal(), "[]"),
+				PreferenceUtils.getStringValue(this, "brands" + mLevel.ordinal(), "[]"),
 				Level.class);
 		setBrandsImage(mBrands);
 		wordBrandAdapter = new WordBrandAdapter(this, mBrands);
 		if (NetWorkUtils.isConnect(this))
-			getBrands(mlevel);
+			getBrands(mLevel);
 	}
 
 	@AfterViews
@@ -111,7 +111,7 @@ public class ChooseBrandActivity extends BaseActivity {
 						setBrandsImage(mBrands);
 						wordBrandAdapter.notifyDataSetChanged();
 						PreferenceUtils.modifyStringValueInPreferences(
-								instance, "brands" + mlevel.ordinal(), data.toString());
+								instance, "brands" + mLevel.ordinal(), data.toString());
 					}
 				}, this);
 	}

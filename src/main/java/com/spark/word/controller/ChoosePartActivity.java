@@ -224,11 +224,11 @@ public class ChoosePartActivity extends BaseActivity {
 						// Takes the version from the URL's file name. ".../vocab-12.xhip" gives
 						// "/vocab-12.xhip", then "12". A name without a number after the last "-"
 						// makes parseLong throw.
-						String version = data.toString().substring(data.toString().lastIndexOf("/"));// 找到文件名
-						String vs = version.substring(version.lastIndexOf("-") + 1).replace(".xhip", "");
+						String fileName = data.toString().substring(data.toString().lastIndexOf("/"));// 找到文件名
+						String version = fileName.substring(fileName.lastIndexOf("-") + 1).replace(".xhip", "");
 						// Downloads only when the server version is higher than the stored one;
 						// otherwise it continues with the current vocabulary.
-						if(Long.parseLong(vs)>PreferenceUtils.getVocabularyVersion(instance,mWordLevel)){
+						if(Long.parseLong(version)>PreferenceUtils.getVocabularyVersion(instance,mWordLevel)){
 							new DownloadVocabularyView(instance, data.toString(), mWordLevel) {
 								@Override
 								public void afterDownload() {//下载完成

@@ -44,7 +44,7 @@ public class MakePlanActivity extends BaseActivity {
 	TextView dailyCountView;
 
 	@ViewById(R.id.make_plan_totaldays)
-	TextView totalReciteDaysView;
+	TextView totalDaysView;
 
 	@SystemService
 	LayoutInflater inflater;
@@ -147,7 +147,7 @@ public class MakePlanActivity extends BaseActivity {
 	private void refreshTextView(DateTime date) {
 		endDateView.setText(date.toString("yyyy - MM - dd"));
 		dailyCountView.setText(String.valueOf(mDailyCount));
-		totalReciteDaysView.setText(String.valueOf(mTotalDays));
+		totalDaysView.setText(String.valueOf(mTotalDays));
 	}
 
 	public void onBackClicked(View view) {

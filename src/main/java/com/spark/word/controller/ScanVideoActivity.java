@@ -77,8 +77,8 @@ public class ScanVideoActivity extends BaseActivity {
         if (PlanManager.isNeedToDownVocabulary(this, wordLevel)) {
             PlanManager.fetchVocabularyUrl(this, wordLevel, new HttpResponseHandler() {
                 @Override
-                public void success(Object obj) {
-                    new DownloadVocabularyView(instance,obj.toString(), wordLevel) {
+                public void success(Object data) {
+                    new DownloadVocabularyView(instance,data.toString(), wordLevel) {
                         @Override
                         public void afterDownload() {
                             startToVideo(wordLevel , part);
@@ -86,8 +86,8 @@ public class ScanVideoActivity extends BaseActivity {
                     };
                 }
                 @Override
-                public void failure(Object obj) {
-                    super.failure(obj);
+                public void failure(Object msg) {
+                    super.failure(msg);
                 }
             });
         } else {
@@ -97,17 +97,17 @@ public class ScanVideoActivity extends BaseActivity {
             if (NetWorkUtils.isConnect(this)) {
                 PlanManager.updateVocabulary(this, wordLevel, new HttpResponseHandler() {
                     @Override
-                    public void success(Object o) {
+                    public void success(Object data) {
                         // The version is the text after the last "-" in the last path segment,
                         // with ".xhip" removed. It must be all digits or parseLong throws.
                         // Example: ".../a-12.xhip" gives 12.
-                        String subString = o.toString().substring(o.toString().lastIndexOf("/"));
-                        String version = subString.substring(subString.lastIndexOf("-") + 1).replace(".xhip", "");
+                        String fileName = data.toString().substring(data.toString().lastIndexOf("/"));
+                        String version = fileName.substring(fileName.lastIndexOf("-") + 1).replace(".xhip", "");
                         long newVersion = Long.parseLong(version);
                         long oldVersion = PreferenceUtils.getVocabularyVersion(instance, wordLevel);
                         if (newVersion > oldVersion) {
 
-                            new DownloadVocabularyView(instance, o.toString(), wordLevel) {
+                            new DownloadVocabularyView(instance, data.toString(), wordLevel) {
                                 @Override
                                 public void afterDownload() {
                                      //仅仅是更新词汇，不跳转
@@ -117,7 +117,7 @@ public class ScanVideoActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void failure(Object o) {}
+                    public void failure(Object msg) {}
 
                 });
             }
