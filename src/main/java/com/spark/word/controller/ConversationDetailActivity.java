@@ -51,7 +51,7 @@ public class ConversationDetailActivity extends BaseActivity{
 	FeedbackAgent  mAgent;
 	Context mContext;
 	ReplyAdapter adapter;
-	Conversation mComversation;
+	Conversation mConversation;
 
 	/**
 	 * View types must run from 0 to VIEW_TYPE_COUNT - 1. This separation lets getView assume a
@@ -72,7 +72,7 @@ public class ConversationDetailActivity extends BaseActivity{
 		initActionBar(R.layout.title_bar, R.id.title, R.id.title_back, R.id.title_menu);
 		setTitle("意见反馈");
 		mAgent=new FeedbackAgent(this);
-		mComversation=new FeedbackAgent(this).getDefaultConversation();
+		mConversation=new FeedbackAgent(this).getDefaultConversation();
 		adapter=new ReplyAdapter();
 	}
 	
@@ -116,7 +116,7 @@ public class ConversationDetailActivity extends BaseActivity{
 		inputEdit.getEditableText().clear();
 
 		if (!TextUtils.isEmpty(content)) {
-			mComversation.addUserReply(content);
+			mConversation.addUserReply(content);
 			// The list is refreshed through mHandler so notifyDataSetChanged runs on the thread
 			// that created the handler, here the main thread.
 			mHandler.sendMessage(new Message());
@@ -146,7 +146,7 @@ public class ConversationDetailActivity extends BaseActivity{
 	
 	private void sync() {
 		
-		mComversation.sync(new SyncListener() {
+		mConversation.sync(new SyncListener() {
 			
 			@Override
 			public void onSendUserReply(List<Reply> replyList) {
@@ -159,9 +159,6 @@ public class ConversationDetailActivity extends BaseActivity{
 				// Stops the pull-to-refresh spinner once the sync answers.
 				mSwipeRefreshLayout.setRefreshing(false);
 				mHandler.sendMessage(new Message());
-				if (replies != null && replies.size() < 1) {
-					
-				}
 				
 			}
 			
@@ -185,12 +182,12 @@ public class ConversationDetailActivity extends BaseActivity{
 		public int getCount() {
 			// Every adapter method reads the conversation's reply list on each call, so counts
 			// follow it after notifyDataSetChanged.
-			return mComversation.getReplyList().size();
+			return mConversation.getReplyList().size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return mComversation.getReplyList().get(position);
+			return mConversation.getReplyList().get(position);
 		}
 
 		@Override
@@ -205,13 +202,13 @@ public class ConversationDetailActivity extends BaseActivity{
 
 		@Override
 		public int getItemViewType(int position) {
-			Reply reply = mComversation.getReplyList().get(position);
+			Reply reply = mConversation.getReplyList().get(position);
 			return "dev_reply".equals(reply.type) ? VIEW_TYPE_DEV : VIEW_TYPE_USER;
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			Reply reply = mComversation.getReplyList().get(position);
+			Reply reply = mConversation.getReplyList().get(position);
 			ViewHolder holder;
 			// The layout and avatar are set only when a view is inflated. Recycled views keep
 			// them, which relies on the view type matching.
@@ -229,7 +226,7 @@ public class ConversationDetailActivity extends BaseActivity{
 				holder.replyContent = (TextView) convertView.findViewById(R.id.fb_reply_content);
 				holder.replyProgressBar = (ProgressBar) convertView.findViewById(R.id.fb_reply_progressBar);
 				holder.replyStateFailed = (ImageView) convertView.findViewById(R.id.fb_reply_state_failed);
-				holder.replyData = (TextView)convertView.findViewById(R.id.fb_reply_date);
+				holder.replyDate = (TextView)convertView.findViewById(R.id.fb_reply_date);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -251,22 +248,22 @@ public class ConversationDetailActivity extends BaseActivity{
 		
 			// A timestamp shows only when the next reply is more than 100000 ms (100 s) later, and
 			// always on the last reply. Replies at 0 and 150000 ms show a time on the first.
-			if(position+1<mComversation.getReplyList().size()){
-				Reply nextReply = mComversation.getReplyList().get(position+1);
+			if(position+1<mConversation.getReplyList().size()){
+				Reply nextReply = mConversation.getReplyList().get(position+1);
 				if((nextReply.created_at-reply.created_at)>100000){
 					Date date = new Date(reply.created_at);
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					holder.replyData.setText(sdf.format(date));
-					holder.replyData.setVisibility(View.VISIBLE);
+					holder.replyDate.setText(sdf.format(date));
+					holder.replyDate.setVisibility(View.VISIBLE);
 				} else {
 					// 复用的视图可能还显示着之前的时间
-					holder.replyData.setVisibility(View.GONE);
+					holder.replyDate.setVisibility(View.GONE);
 				}
 			}else{
 				Date date = new Date(reply.created_at);
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-				holder.replyData.setText(sdf.format(date));
-				holder.replyData.setVisibility(View.VISIBLE);
+				holder.replyDate.setText(sdf.format(date));
+				holder.replyDate.setVisibility(View.VISIBLE);
 			}
 			return convertView;
 		}
@@ -275,7 +272,7 @@ public class ConversationDetailActivity extends BaseActivity{
 			TextView replyContent;
 			ProgressBar replyProgressBar;
 			ImageView replyStateFailed;
-			TextView  replyData;
+			TextView  replyDate;
 		}
 
 	}

@@ -106,7 +106,7 @@ public class DetailsActivity extends BaseActivity {
 		int lv = user.getLevelAndGroupObject().getGroupLevelIndex();
 		// pad the level to two digits
 		if(lv < 10){
-			mLv = "0" + String.valueOf(lv);
+			mLv = "0" + lv;
 		}else{
 			mLv = String.valueOf(lv);
 		}
@@ -122,24 +122,18 @@ public class DetailsActivity extends BaseActivity {
 	 */
 	private void getData(){
 		list = new ArrayList<FunctionDetails>();
-		FunctionDetails f1 = new FunctionDetails(getResources().getDrawable(R.drawable.icon_details_jihua), 
-				getResources().getString(R.string.change_study_plan), null);
-		list.add(f1);
-		FunctionDetails f2 = new FunctionDetails(getResources().getDrawable(R.drawable.icon_details_paihang), 
-				getResources().getString(R.string.ranking_list), null);
-		list.add(f2);
-		FunctionDetails f3 = new FunctionDetails(getResources().getDrawable(R.drawable.icon_details_shengci), 
-				getResources().getString(R.string.new_word_list), null);
-		list.add(f3);
-		FunctionDetails f4 = new FunctionDetails(getResources().getDrawable(R.drawable.icon_details_cuoti), 
-				getResources().getString(R.string.wrong_word_list), null);
-		list.add(f4);
-		FunctionDetails f5 = new FunctionDetails(getResources().getDrawable(R.drawable.icon_details_danci), 
-				getResources().getString(R.string.search_word), null);
-		list.add(f5);
-		FunctionDetails f6 = new FunctionDetails(getResources().getDrawable(R.drawable.icon_details_jifen), 
-				getResources().getString(R.string.my_jiFen), point);
-		list.add(f6);
+		list.add(new FunctionDetails(getResources().getDrawable(R.drawable.icon_details_jihua), 
+				getResources().getString(R.string.change_study_plan), null));
+		list.add(new FunctionDetails(getResources().getDrawable(R.drawable.icon_details_paihang), 
+				getResources().getString(R.string.ranking_list), null));
+		list.add(new FunctionDetails(getResources().getDrawable(R.drawable.icon_details_shengci), 
+				getResources().getString(R.string.new_word_list), null));
+		list.add(new FunctionDetails(getResources().getDrawable(R.drawable.icon_details_cuoti), 
+				getResources().getString(R.string.wrong_word_list), null));
+		list.add(new FunctionDetails(getResources().getDrawable(R.drawable.icon_details_danci), 
+				getResources().getString(R.string.search_word), null));
+		list.add(new FunctionDetails(getResources().getDrawable(R.drawable.icon_details_jifen), 
+				getResources().getString(R.string.my_jiFen), point));
 	}
 
 	/**
