@@ -436,11 +436,11 @@ public class SingleChoiceQuizFragment extends BaseFragment {
      * as children.
      */
     private void showAnswer() {
-        View optionWrapper = (View) quizOptionView.getChildAt(0);
+        View optionWrapper = quizOptionView.getChildAt(0);
         showAnswerEachOption(optionWrapper);
-        optionWrapper = (View) quizOptionView.getChildAt(1);
+        optionWrapper = quizOptionView.getChildAt(1);
         showAnswerEachOption(optionWrapper);
-        optionWrapper = (View) quizOptionView.getChildAt(2);
+        optionWrapper = quizOptionView.getChildAt(2);
         showAnswerEachOption(optionWrapper);
     }
 
@@ -488,11 +488,11 @@ public class SingleChoiceQuizFragment extends BaseFragment {
      * 设置所有按钮的可用状态
      */
     private void setAllButtonState(boolean state) {
-        View optionWrapper = (View) quizOptionView.getChildAt(0);
+        View optionWrapper = quizOptionView.getChildAt(0);
         setQuizOptionState(optionWrapper, state);
-        optionWrapper = (View) quizOptionView.getChildAt(1);
+        optionWrapper = quizOptionView.getChildAt(1);
         setQuizOptionState(optionWrapper, state);
-        optionWrapper = (View) quizOptionView.getChildAt(2);
+        optionWrapper = quizOptionView.getChildAt(2);
         setQuizOptionState(optionWrapper, state);
         incognizantButton.setEnabled(state);
         masterButton.setEnabled(state);
@@ -502,7 +502,6 @@ public class SingleChoiceQuizFragment extends BaseFragment {
      * 单选按钮的状态
      */
     private void setQuizOptionState(View optionWrapper, boolean state) {
-        ImageView view = (ImageView) optionWrapper.findViewById(R.id.exercise_item_blank);
         optionWrapper.setEnabled(state);
     }
 

@@ -79,8 +79,8 @@ public class SoundWordItemFragment extends Fragment {
         symbol.setText("[" + mWord.getSymbol() + "]");
         // Literal "\n" sequences become line breaks, and bold becomes underline. For example,
         // "n.\\n<b>x</b>" becomes "n.<br><u>x</u>".
-        String mTranslate = mWord.getTranslate().replace("\\n", "\n").replace("<b>", "<u>").replace("</b>", "</u>").replace("\n", "<br>");
-        translate.setText(Html.fromHtml(mTranslate));
+        String translateHtml = mWord.getTranslate().replace("\\n", "\n").replace("<b>", "<u>").replace("</b>", "</u>").replace("\n", "<br>");
+        translate.setText(Html.fromHtml(translateHtml));
     }
 
     @Override

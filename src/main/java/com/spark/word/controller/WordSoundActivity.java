@@ -54,8 +54,8 @@ public class WordSoundActivity extends BaseActivity {
         setTitle("单词电台");
         mediaManager = getMediaManager();
 
-        String strsoundWords = getIntent().getExtras().getString("soundWords");
-        wordList = JSONArray.parseArray(strsoundWords, Word.class);
+        String soundWordsJson = getIntent().getExtras().getString("soundWords");
+        wordList = JSONArray.parseArray(soundWordsJson, Word.class);
         Plan plan = JSON.parseObject(getIntent().getExtras().getString("currentPlan"),Plan.class);
         // A plan in the extras replaces the passed word list with the plan's current-day words.
         if (plan != null) {

@@ -68,28 +68,28 @@ public class WordSoundAdapter extends BaseAdapter {
         h.mSoundWordOne.setWidth((int) (0.5 * mScreenWidth + 0.5));
         h.mSoundWordTwo.setWidth((int) (0.5 * mScreenWidth + 0.5));
         /*** 准备数据***/
-        Map<String, Word> word = getItem(i);
+        Map<String, Word> wordPair = getItem(i);
         // "ONE" must be present; a null first word throws on getWord.
-        final Word firstWord = word.get("ONE");
+        final Word firstWord = wordPair.get("ONE");
         h.mSoundWordOne.setText(firstWord.getWord());
         // 传递信号给单词详情Activity
         h.mSoundWordOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent firstWrodIntent = new Intent();
-                firstWrodIntent.setClass(mContext, WordDetailsActivity_.class);
-                firstWrodIntent.putExtra("title", WordDetailsActivity.WordDetailTitle.单词详情.toString());
+                Intent firstWordIntent = new Intent();
+                firstWordIntent.setClass(mContext, WordDetailsActivity_.class);
+                firstWordIntent.putExtra("title", WordDetailsActivity.WordDetailTitle.单词详情.toString());
                 // Index 0 matches the words array below, which holds only this one word, sent as a
                 // JSON string.
-                firstWrodIntent.putExtra("wordIndexInGroup", 0);
-                firstWrodIntent.putExtra("ifQuizPhrase", false);
+                firstWordIntent.putExtra("wordIndexInGroup", 0);
+                firstWordIntent.putExtra("ifQuizPhrase", false);
                 Word[] words = new Word[]{firstWord};
-                firstWrodIntent.putExtra("words", JSONArray.toJSONString(words));
-                mContext.startActivity(firstWrodIntent);
+                firstWordIntent.putExtra("words", JSONArray.toJSONString(words));
+                mContext.startActivity(firstWordIntent);
             }
         });
 
-        final Word secondWord = word.get("TWO");
+        final Word secondWord = wordPair.get("TWO");
         // Without "TWO" the second cell becomes INVISIBLE rather than GONE. It keeps its space so
         // the first cell stays where it is, and an invisible view gets no clicks.
         if (secondWord != null) {
@@ -98,14 +98,14 @@ public class WordSoundAdapter extends BaseAdapter {
             h.mSoundWordTwo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent secondWrodIntent = new Intent();
-                    secondWrodIntent.setClass(mContext, WordDetailsActivity_.class);
-                    secondWrodIntent.putExtra("title", WordDetailsActivity.WordDetailTitle.单词详情.toString());
-                    secondWrodIntent.putExtra("wordIndexInGroup", 0);
-                    secondWrodIntent.putExtra("ifQuizPhrase", false);
+                    Intent secondWordIntent = new Intent();
+                    secondWordIntent.setClass(mContext, WordDetailsActivity_.class);
+                    secondWordIntent.putExtra("title", WordDetailsActivity.WordDetailTitle.单词详情.toString());
+                    secondWordIntent.putExtra("wordIndexInGroup", 0);
+                    secondWordIntent.putExtra("ifQuizPhrase", false);
                     Word[] words = new Word[]{secondWord};
-                    secondWrodIntent.putExtra("words", JSONArray.toJSONString(words));
-                    mContext.startActivity(secondWrodIntent);
+                    secondWordIntent.putExtra("words", JSONArray.toJSONString(words));
+                    mContext.startActivity(secondWordIntent);
                 }
             });
         } else {

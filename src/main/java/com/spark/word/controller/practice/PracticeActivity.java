@@ -113,7 +113,6 @@ public class PracticeActivity extends NeedChoiceActivity {
         FragmentTransaction ft = fragmentManager.beginTransaction();
         SingleChoiceQuizFragment_ qf = new SingleChoiceQuizFragment_();
 
-        Bundle args = new Bundle();
         qf.setChoice(selectedChoice);
         qf.setMasterOrNotListener(mMasterOrNotListener);
         ft.replace(R.id.quiz_pager, qf);
@@ -202,8 +201,8 @@ public class PracticeActivity extends NeedChoiceActivity {
 
 
     private void initData() {
-        String strWords = getIntent().getExtras().getString("choices");
-        choices = JSONArray.parseArray(strWords, Choice.class);
+        String choicesJson = getIntent().getExtras().getString("choices");
+        choices = JSONArray.parseArray(choicesJson, Choice.class);
         mGroupIndex = getIntent().getExtras().getInt("groupIndex");
         // A missing "count" reads as 0, so the first answer already ends the group.
         wordCount = getIntent().getExtras().getInt("count");

@@ -34,12 +34,12 @@ import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
+/**
+ * Runs one pass over the choices, counting right and wrong answers. How the pass ends depends on
+ * the practice type.
+ */
 @EActivity(R.layout.activity_week_practice)
 public class WeekPracticeActivity extends BaseActivity {
-    /**
-     * Runs one pass over the choices, counting right and wrong answers. How the pass ends depends
-     * on the practice type.
-     */
     private static final Logger LOGGER = Logger.getLogger(WeekPracticeActivity.class);
 
     private static WeekPracticeActivity instance;
@@ -78,7 +78,7 @@ public class WeekPracticeActivity extends BaseActivity {
                 // In wrong-word mode, a right answer removes the choice from wrongChoices. The
                 // word leaves the stored wrong words only when no remaining choice shares its word
                 // type and order number.
-                if (weekPracticeType == weekPracticeType.WEEKPRACTICEWRONG) {
+                if (weekPracticeType == WeekPracticeType.WEEKPRACTICEWRONG) {
                     wrongChoices.remove(selectedChoice);
                     if (!isContainsChoice(selectedChoice)) {
                         getWordDao().removeWordFromWrongWords(selectedChoice);
@@ -151,7 +151,7 @@ public class WeekPracticeActivity extends BaseActivity {
             if (weekPracticeType == WeekPracticeType.WEEKPRACTICEWRONG) {
                 Toast.makeText(instance, "已全部测试完成", Toast.LENGTH_LONG).show();
                 finish();
-            } else if (weekPracticeType == weekPracticeType.WEEKPRACTICESERSERISE) {
+            } else if (weekPracticeType == WeekPracticeType.WEEKPRACTICESERSERISE) {
                 Toast.makeText(instance, "已全部测试完成", Toast.LENGTH_LONG).show();
                 finish();
             } else {
@@ -202,8 +202,8 @@ public class WeekPracticeActivity extends BaseActivity {
 
 
     private void initData() {
-        String strWords = getIntent().getExtras().getString("choices");
-        choices = JSONArray.parseArray(strWords, Choice.class);
+        String choicesJson = getIntent().getExtras().getString("choices");
+        choices = JSONArray.parseArray(choicesJson, Choice.class);
         wrongChoices = new ArrayList<>(choices);
         // A missing extra reads as 0, which maps to the normal type.
         weekPracticeType = WeekPracticeType.valueOf(getIntent().getExtras().getInt("weekPracticeType"));
