@@ -200,8 +200,7 @@ public class PersonalDetailsActivity extends BaseActivity {
         // 裁剪结果写入该文件
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(tempFile));
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        Intent wrapperIntent = Intent.createChooser(intent, "选择图片");
-        return wrapperIntent;
+        return Intent.createChooser(intent, "选择图片");
     }
 
     private void choosePhotoFromGallery() {
@@ -211,7 +210,7 @@ public class PersonalDetailsActivity extends BaseActivity {
         // Below API 19, picking and cropping happen in one GET_CONTENT request whose result
         // arrives under IMAGE_REQUEST_CODE. The category and type set above are dropped there,
         // because the intent is replaced.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = getPhotoPickIntent();
             startActivityForResult(intent, IMAGE_REQUEST_CODE);
         } else {

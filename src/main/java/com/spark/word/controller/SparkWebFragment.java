@@ -27,18 +27,18 @@ public class SparkWebFragment extends BaseFragment {
 	protected ProgressBar mProgressBar;
 	
 	@ViewById(R.id.simple_tv)
-	protected TextView tv;
+	protected TextView offlineTipView;
 	
 	
 	private String loadUrl="http://learn.example/wap/html/index.jsp";
 	
 	@AfterViews
-	void initAdd(){
+	void initIfConnected(){
 		// When the check fails, init is skipped: the page is never loaded and the views keep their
 		// layout state.
 		if(NetWorkUtils.isConnectWithTip(getActivity(), "亲，您未联网哦")){
 			webView.setVisibility(View.VISIBLE);
-			tv.setVisibility(View.GONE);
+			offlineTipView.setVisibility(View.GONE);
 			init();
 		}
 	}

@@ -50,7 +50,7 @@ public class UnfamiliarWordListActivity extends BaseActivityWithBack {
     /**
      * Counts presses of the title button: an odd count shows "删除", an even count shows "编辑".
      */
-    int i = 0;
+    int clickCount = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -98,10 +98,10 @@ public class UnfamiliarWordListActivity extends BaseActivityWithBack {
     }
 
     void deleteUnFaWord(){
-        // Example: the first press gives i=1 and shows "删除"; the second gives i=2 and shows "编辑".
-        // Both adapter calls run on every press.
-        i++;
-        if (i%2==0){
+        // Example: the first press gives clickCount=1 and shows "删除"; the second gives
+        // clickCount=2 and shows "编辑". Both adapter calls run on every press.
+        clickCount++;
+        if (clickCount%2==0){
             mRightTitleView.setText("编辑");
         }else{
             mRightTitleView.setText("删除");

@@ -132,7 +132,7 @@ public class WordVideoActivity extends BaseActivity implements SurfaceHolder.Cal
             }
         });
     }
-    int s=0;
+    int nextProgress=0;
     /**
      * 当前播放进度
      */
@@ -140,18 +140,19 @@ public class WordVideoActivity extends BaseActivity implements SurfaceHolder.Cal
 
     /**
      * Polls once per second. The bar's max is the duration and its value the current position,
-     * both in ms. s is the previous bar value plus 1000. Example: duration 5000 and bar at 4200
-     * give s=5200, so the bar resets to 0 and the runnable is posted again at once.
+     * both in ms. nextProgress is the previous bar value plus 1000. Example: duration 5000 and
+     * bar at 4200 give nextProgress=5200, so the bar resets to 0 and the runnable is posted again
+     * at once.
      */
     Runnable runnable=new Runnable() {
         @Override
         public void run() {
-            int mDuration=mMediaPlayer.getDuration();
-            s=mProgressBar.getProgress()+1000;
+            int duration=mMediaPlayer.getDuration();
+            nextProgress=mProgressBar.getProgress()+1000;
             progress = mMediaPlayer.getCurrentPosition();
             mProgressBar.setProgress(progress);
-            mProgressBar.setMax(mDuration);
-            if(s<mDuration){
+            mProgressBar.setMax(duration);
+            if(nextProgress<duration){
                 mHandler.postDelayed(runnable,1000);
             }else {
                 mProgressBar.setProgress(0);

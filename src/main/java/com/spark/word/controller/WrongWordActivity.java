@@ -100,7 +100,7 @@ public class WrongWordActivity extends BaseActivity{
     /**
      * 记录奇数偶数个点击的标记
      */
-    int i = 0;
+    int clickCount = 0;
     @AfterViews
     void initRightTitleView(){
 
@@ -109,8 +109,8 @@ public class WrongWordActivity extends BaseActivity{
             public void onClick(View v) {
                 // The first press shows "删除". The second press deletes the selected choices, then
                 // shows "编辑". The deletion runs before showAllOrHideAll toggles the adapter.
-                i++;
-                if (i%2==0){
+                clickCount++;
+                if (clickCount%2==0){
                     mRightTitleView.setText("编辑");
                    deleteWrongWord();
                 }else{
