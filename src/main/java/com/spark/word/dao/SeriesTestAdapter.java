@@ -76,8 +76,8 @@ public class SeriesTestAdapter extends CommonAdapter{
             } else {
                 holder = (Holder) convertView.getTag();
             }
-            WrongWordLevelAndPart exercise = mdatas.get(position);
-            holder.word.setText(exercise.getWordLevel().toString() + WordPart.getStringValue(exercise.getWordLevel(), WordPart.valueOf(exercise.getWordPart())));
+            WrongWordLevelAndPart levelAndPart = mdatas.get(position);
+            holder.word.setText(levelAndPart.getWordLevel().toString() + WordPart.getStringValue(levelAndPart.getWordLevel(), WordPart.valueOf(levelAndPart.getWordPart())));
 
             // Only the last clicked position gets its stored visibility back. Every other row is
             // forced to GONE, which also resets reused views that showed a marker for another
@@ -132,5 +132,5 @@ public class SeriesTestAdapter extends CommonAdapter{
                     break;
             }
         }
-    };
+    }
 }

@@ -34,13 +34,13 @@ public enum WordPart {
 		String result = "";
 		switch (level) {
 		case 大学四级:
-			result = get0StringValue(part);
+			result = getCet4StringValue(part);
 			break;
 		case 大学六级:
-			result = get1StringValue(part);
+			result = getCet6StringValue(part);
 			break;
 		case 考研:
-			result = get234StringValue(part);
+			result = getPostgraduateStringValue(part);
 			break;
 		case 初中:
 			result = getJuniorStringValue(part);
@@ -54,7 +54,7 @@ public enum WordPart {
 		return result;
 	}
 
-	private static String get234StringValue(WordPart part) {
+	private static String getPostgraduateStringValue(WordPart part) {
 		String result = "";
 		switch (part) {
 		case 核心词汇:
@@ -72,13 +72,13 @@ public enum WordPart {
 		return result;
 	}
 
-	private static String get0StringValue(WordPart part) {
+	private static String getCet4StringValue(WordPart part) {
 		String result = "";
 		switch (part) {
 		case 核心词汇:
 		case 熟词生义:
 		case 认知词汇:
-			result = get234StringValue(part);
+			result = getPostgraduateStringValue(part);
 			break;
 		case 补漏词汇:
 			result = "补漏词汇";
@@ -92,13 +92,13 @@ public enum WordPart {
 	/**
 	 * Reuses the 四级 text except for 熟词生义.
 	 */
-	private static String get1StringValue(WordPart part) {
+	private static String getCet6StringValue(WordPart part) {
 		String result = "";
 		switch (part) {
 		case 核心词汇:
 		case 认知词汇:
 		case 补漏词汇:
-			result = get0StringValue(part);
+			result = getCet4StringValue(part);
 			break;
 		case 熟词生义:
 			result = "六级中的 四级高频词汇";
