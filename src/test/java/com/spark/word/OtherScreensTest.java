@@ -65,7 +65,7 @@ public class OtherScreensTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    private Activity a() {
+    private Activity spellScreen() {
         return open(SpellActivity_.class, null);
     }
 
@@ -150,7 +150,7 @@ public class OtherScreensTest extends AppTestBase {
 
     @Test
     public void spellScreensOpen() {
-        assertEquals("拼写练习", label(a()));
+        assertEquals("拼写练习", label(spellScreen()));
         assertEquals("单词拼写", label(open(SpellingWord_.class, null)));
     }
 
@@ -178,7 +178,7 @@ public class OtherScreensTest extends AppTestBase {
 
     @Test
     public void avatarDialogTakesPhotoAndDismisses() {
-        ChangeHeadPortraitView v = new ChangeHeadPortraitView(a(), R.layout.actionsheet_person_setting_avatar);
+        ChangeHeadPortraitView v = new ChangeHeadPortraitView(spellScreen(), R.layout.actionsheet_person_setting_avatar);
         v.show();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
@@ -230,7 +230,7 @@ public class OtherScreensTest extends AppTestBase {
     @Test
     public void oldPkShowsRecordLevelsSharesAndStarts() throws Exception {
         plan("device-old2");
-        download(a(), WordLevel.大学四级);
+        download(spellScreen(), WordLevel.大学四级);
         Activity a = open(PkActivity_.class, null);
         assertEquals("0", text(a.getWindow().getDecorView(), R.id.pk_win_count));
         TextView level = (TextView) bar(a, R.id.title_right);

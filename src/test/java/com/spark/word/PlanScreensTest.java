@@ -20,7 +20,7 @@ import java.util.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class PlanJobsTest extends AppTestBase {
+public class PlanScreensTest extends AppTestBase {
 
     private final DateTime today = new DateTime().withTimeAtStartOfDay();
 

@@ -28,7 +28,7 @@ import java.util.function.IntPredicate;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-public class StudyJobsTest extends AppTestBase {
+public class StudyScreensTest extends AppTestBase {
 
 	private SparkActivity_ plan(WordPart part) throws Exception {
 		signIn("s" + System.nanoTime());
@@ -62,14 +62,15 @@ public class StudyJobsTest extends AppTestBase {
 	private void answer(SingleChoiceQuizFragment f, boolean right) {
 		Choice c = f.getChoice();
 		View v = f.getView();
-		int tip = c.getTip().ordinal(), i = "ABC".indexOf(c.getAnswer());
-		if (tip < 4) {
+		ChoiceTip tip = c.getTip();
+		int i = "ABC".indexOf(c.getAnswer());
+		if (tip.ordinal() < ChoiceTip.听写练习.ordinal()) {
 			((ListView) v.findViewById(R.id.exercise_quiz_option_list)).getChildAt(right ? i : (i + 1) % 3)
 					.findViewById(R.id.exercise_item_choice_wrapper).performClick();
 		} else {
-			((EditText) v.findViewById(tip == 4 ? R.id.excerise_spell_listen_field : R.id.exercise_spell_word_field))
+			((EditText) v.findViewById(tip == ChoiceTip.听写练习 ? R.id.excerise_spell_listen_field : R.id.exercise_spell_word_field))
 					.setText(right ? " " + c.getAnswer().toUpperCase() : "x");
-			v.findViewById(tip == 4 ? R.id.complete_the_key : R.id.word_complete).performClick();
+			v.findViewById(tip == ChoiceTip.听写练习 ? R.id.complete_the_key : R.id.word_complete).performClick();
 		}
 	}
 

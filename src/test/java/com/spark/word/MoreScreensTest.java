@@ -32,7 +32,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
-public class MoreJobsTest extends AppTestBase {
+public class MoreScreensTest extends AppTestBase {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
@@ -123,13 +123,13 @@ public class MoreJobsTest extends AppTestBase {
 		pd.findViewById(change_photo).performClick();
 		ShadowDialog.getLatestDialog().findViewById(actionsheet_avatar_local).performClick();
 		ShadowActivity shadow = shadowOf(pd);
-		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, -1, new Intent().setData(Uri.parse("file:///a.jpg")));
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///a.jpg")));
 		Intent chooser = shadow.peekNextStartedActivityForResult().intent;
 		File cropped = new File(((Uri) ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra("output")).getPath());
 		cropped.getParentFile().mkdirs();
 		Files.write(cropped.toPath(), new byte[9]);
 		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-		shadow.receiveResult(chooser, -1, new Intent().putExtra("data", bitmap));
+		shadow.receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("data", bitmap));
 		try {
 			idleUntil(() -> user().getAvatar().endsWith(".jpg"));
 		} finally {
@@ -144,12 +144,12 @@ public class MoreJobsTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(actionsheet_avatar_photo).performClick();
 		pd = c.recreate().get();
 		shadow = shadowOf(pd);
-		shadow.callOnActivityResult(2, -1, null);
+		shadow.callOnActivityResult(2, Activity.RESULT_OK, null);
 		chooser = shadow.getNextStartedActivityForResult().intent;
 		File photo = new File(((Uri) ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra("output")).getPath());
 		Files.write(photo.toPath(), new byte[9]);
 		String old = user().getAvatar();
-		shadow.callOnActivityResult(3, -1, new Intent());
+		shadow.callOnActivityResult(3, Activity.RESULT_OK, new Intent());
 		try {
 			idleUntil(() -> !user().getAvatar().equals(old));
 		} finally {
