@@ -85,10 +85,6 @@ public class ScanVideoActivity extends BaseActivity {
                         }
                     };
                 }
-                @Override
-                public void failure(Object msg) {
-                    super.failure(msg);
-                }
             });
         } else {
             // When no download is needed and the device is online, fetches the latest file and
