@@ -1,7 +1,6 @@
 package com.spark.word.controller;
 
 import android.os.Bundle;
-
 import android.widget.TextView;
 
 import com.spark.word.R;

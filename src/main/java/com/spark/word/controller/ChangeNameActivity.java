@@ -2,7 +2,6 @@ package com.spark.word.controller;
 
 import android.content.Intent;
 import android.os.Bundle;
-
 import android.widget.EditText;
 
 import com.spark.word.R;
